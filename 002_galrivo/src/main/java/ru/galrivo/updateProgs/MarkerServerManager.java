@@ -1,0 +1,61 @@
+package ru.galrivo.updateProgs;
+
+import java.io.IOException;
+import java.util.Map;
+import java.util.logging.Level;
+import java.util.logging.Logger;
+
+import ru.galrivo.util.InterformListener;
+import ru.galrivo.util.ToupleTwo;
+
+/**
+ * Turns ServerConnector results into NOT_CONNECTION or HAS_CONNECTION events for the observer
+ * passed to the constructor.
+ */
+public class MarkerServerManager {
+
+    private final InterformListener observer;
+    public final static int NOT_CONNECTION = 203;
+    public final static int HAS_CONNECTION = 207;
+
+    public MarkerServerManager(InterformListener observer) {
+        this.observer = observer;
+    }
+
+    public void start(String strURL, Map<Integer, String> mapData) {
+
+        // Every call builds a new connector with its own inner observer. The result reaches the
+        // caller only through observer, never as a return value.
+        ServerConnector scon = new ServerConnector(strURL, new MarkerServerManager.ServerConnectObserver());
+        scon.start(mapData);
+
+    }
+
+    class ServerConnectObserver implements InterformListener {
+
+        @Override
+        public void action(Object arg) {
+            // arg must be a ToupleTwo whose first item is an Integer status. Any status other than
+            // 3 or 4 sends no event.
+            ToupleTwo<Integer, Map> tt = (ToupleTwo<Integer, Map>) arg;
+
+            // 4 - the server could not be reached, 3 - the exchange finished with a response
+            if (tt.first == 4) {
+                Logger.getLogger(getClass().getName()).log(Level.INFO, "не удалось связаться с сервером Marker");
+                observer.action(new ToupleTwo(NOT_CONNECTION, null));
+            } else if (tt.first == 3) {
+                Map<String, String> mapResponse = (Map<String, String>) tt.second;
+                
+                // Only the "code" entry of the response is passed on. If it is absent, the event
+                // carries null.
+                observer.action(new ToupleTwo(HAS_CONNECTION, mapResponse.get("code")));
+            }
+
+        }
+
+    }
+
+    public static void main(String[] args) throws IOException {
+
+    }
+}

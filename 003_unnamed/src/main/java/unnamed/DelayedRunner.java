@@ -1,0 +1,26 @@
+package unnamed;
+
+class DelayedRunner implements Runnable {
+
+	final String message;
+	final LicenseManager context;
+
+	DelayedRunner(LicenseManager context, String message) {
+		this.context = context;
+		this.message = message;
+	}
+
+	public void run() {
+		try {
+			// Waits 3500 ms before showing the panel. An interrupt is logged and the panel is
+			// still shown.
+			Thread.sleep(3500);
+		} catch (InterruptedException interruptedException) {
+			ProgramConfig.logError(interruptedException);
+		}
+		ConfigPanel panel = new ConfigPanel(context.frame, context.listener);
+		panel.showMessage(message);
+
+	}
+
+}

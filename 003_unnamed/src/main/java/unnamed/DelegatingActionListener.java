@@ -1,0 +1,22 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+//Делегируем обработку нажатия кнопки Ok
+class DelegatingActionListener implements ActionListener {
+
+    /**
+     * Forwards every action event unchanged to the owner's onOkClicked.
+     */
+    DelegatingActionListener(final PriceDialog owner) {
+        this.owner = owner;
+    }
+
+    final PriceDialog owner;
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        this.owner.onOkClicked(evt);
+    }
+}

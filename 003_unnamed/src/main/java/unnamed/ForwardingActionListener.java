@@ -1,0 +1,21 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Passes every action event to the owner's onTwoYearSelected.
+ */
+class ForwardingActionListener implements ActionListener {
+
+    ForwardingActionListener(final LicensePanel owner) {
+        this.owner = owner;
+    }
+
+    final LicensePanel owner;
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        this.owner.onTwoYearSelected(evt);
+    }
+}

@@ -1,0 +1,19 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class ForwardingActionListener2 implements ActionListener {
+
+    final CopyPanel owner;
+
+    ForwardingActionListener2(CopyPanel owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        // Only forwards the event to the owner's copy handler.
+        owner.onCopy(e);
+    }
+};

@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button presses to {@link LicensePanel#copyAllsoftUrl(ActionEvent)}.
+ */
+class PanelActionRelayOne implements ActionListener
+{
+    /**
+     * Every button press is relayed to this panel with the event passed through unchanged.
+     */
+    final LicensePanel panel;
+
+    PanelActionRelayOne(LicensePanel panel)
+    {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        this.panel.copyAllsoftUrl(event);
+    }
+}

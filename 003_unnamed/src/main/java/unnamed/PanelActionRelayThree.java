@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards button presses to {@link LicensePanel#onOneYearSelected(ActionEvent)}.
+ */
+class PanelActionRelayThree implements ActionListener
+{
+    /**
+     * Every button press is relayed to this panel with the event passed through unchanged.
+     */
+    final LicensePanel panel;
+
+    PanelActionRelayThree(LicensePanel panel)
+    {
+        this.panel = panel;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event)
+    {
+        this.panel.onOneYearSelected(event);
+    }
+}

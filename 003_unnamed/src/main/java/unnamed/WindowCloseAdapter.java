@@ -1,0 +1,24 @@
+package unnamed;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+//Обработчик события закрытия окна
+class WindowCloseAdapter extends WindowAdapter {
+
+    final ActionTarget owner;
+
+    WindowCloseAdapter(final ActionTarget owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void windowClosed(WindowEvent e) {
+        this.owner.onClose();
+    }
+
+    @Override
+    public void windowClosing(WindowEvent e) {
+        this.owner.onClose();
+    }
+}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import java.awt.event.WindowEvent;
+
+class WindowCloseTask implements Runnable {
+
+        final ActionTarget owner;
+        
+        WindowCloseTask(ActionTarget owner) {
+            this.owner = owner;
+        }
+
+        @Override
+        public void run() {
+            owner.window.dispatchEvent(new WindowEvent(owner.window, WindowEvent.WINDOW_CLOSING));
+        }
+    }

@@ -15,6 +15,8 @@ import javax.swing.table.DefaultTableModel;
 import org.hibernate.Session;
 
 import ru.galrivo.util.InterformListener;
+import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.TableRow;
 
 /**
  * A table in a scroll pane with a progress bar, which a gradual filler uses while loading rows.
@@ -165,7 +167,7 @@ public class PanelGradualTable extends JPanel implements PanelTable {
     }
 
     @Override
-    public void insertList(List<? extends TableRow> list) {
+    public void insertList(List<TableRow> list) {
         objectTable.getObjectTableModel().insertList(list);
     }
 
@@ -181,7 +183,7 @@ public class PanelGradualTable extends JPanel implements PanelTable {
     }
 
     @Override
-    public void updateTable(List<? extends TableRow> newList) {
+    public void updateTable(List<TableRow> newList) {
         objectTable.getObjectTableModel().updateTable(newList);
     }
 

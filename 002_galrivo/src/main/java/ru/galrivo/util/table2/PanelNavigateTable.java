@@ -31,6 +31,8 @@ import org.hibernate.Session;
 
 import ru.galrivo.util.DigitFilter;
 import ru.galrivo.util.HibernateSession;
+import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.TableRow;
 
 /**
  * Таблица, с пейджинацией и возможностью редактирования

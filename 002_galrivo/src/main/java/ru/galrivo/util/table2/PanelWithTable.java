@@ -8,6 +8,8 @@ import java.util.List;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableModel;
+import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.TableRow;
 
 /**
  * Wraps an ObjectTable in a scroll pane and forwards row and editability calls to the table's
@@ -73,7 +75,7 @@ public class PanelWithTable extends JPanel implements PanelTable {
   public void useDefaultSorter() {
     // The sorter casts the table model to ObjectTableModel, so a table model must be created
     // first; the placeholder model from initComponents would fail the cast.
-    objectTable.setRowSorter(UniversalSorter.getSorter(this));
+    objectTable.setRowSorter(UniversalSorter.getSorter(getTable()));
   }
 
   @Override
@@ -162,7 +164,7 @@ public class PanelWithTable extends JPanel implements PanelTable {
   }
 
   @Override
-  public void insertList(List<? extends TableRow> list) {
+  public void insertList(List<TableRow> list) {
     objectTable.getObjectTableModel().insertList(list);
   }
 
@@ -182,7 +184,7 @@ public class PanelWithTable extends JPanel implements PanelTable {
   }
 
   @Override
-  public void updateTable(final List<? extends TableRow> newList) {
+  public void updateTable(final List<TableRow> newList) {
     objectTable.getObjectTableModel().updateTable(newList);
   }
 

@@ -11,6 +11,8 @@ import javax.swing.SwingWorker;
 import org.hibernate.Session;
 
 import ru.galrivo.util.InterformListener;
+import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.TableRow;
 
 /**
  * Pages an HQL query into the panel in the background. It loads firstStep records first, then

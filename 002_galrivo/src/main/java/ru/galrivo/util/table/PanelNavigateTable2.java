@@ -32,18 +32,17 @@ import org.hibernate.Session;
 import ru.galrivo.util.DigitFilter;
 import ru.galrivo.util.HibernateSession;
 
-public class PanelNavigateTable3 extends JPanel {
+public class PanelNavigateTable2 extends JPanel {
 
     private int numberOfLines=50;
     private int number=0; //текущая старница - от нуля
     private int begin=0;  //начальный номер записи в текущей странице (от нулевой записи)
     private String hql;
-    private String hqlCount;
     private int count;    //количество записей всего
     private HibernateSession hibernateSession;
 
 
-    public PanelNavigateTable3() {
+    public PanelNavigateTable2() {
         // The filter is set after initComponents, because txtNumber is created there.
         initComponents();
         ((AbstractDocument)txtNumber.getDocument()).setDocumentFilter(new DigitFilter());
@@ -65,10 +64,10 @@ public class PanelNavigateTable3 extends JPanel {
     private void updateLblLines(){
         String lineStart=Integer.toString(number*numberOfLines+1);
         String lineEnd;
-        // On the last page only the remainder is shown: count=120, numberOfLines=50, number=2
+        // On the last page the end is the total: count=120, numberOfLines=50, number=2
         // gives "101-120".
         if (number==divide())
-            lineEnd=Integer.toString(number*numberOfLines+count%numberOfLines);
+            lineEnd=Integer.toString(count);
         else
             lineEnd=Integer.toString(number*numberOfLines+numberOfLines);
 
@@ -94,20 +93,20 @@ public class PanelNavigateTable3 extends JPanel {
     }
     //возвращает номер последней страницы - от нуля
     private int divide(){
-        // Last page index, counted from zero: count=120, numberOfLines=50 gives floor(2.4)=2, so
-        // pages 0..2 with 20 rows on page 2. numberOfLines must be positive, because
-        // updateLblLines takes count%numberOfLines as int.
-        double res= (double)count/numberOfLines;
+        // Last page index, counted from zero: count=120, numberOfLines=50 gives floor(2.38)=2, so
+        // pages 0..2 with 20 rows on page 2; count=100 gives 1. numberOfLines must be positive.
+        double res= (double)Math.max(count-1,0)/numberOfLines;
         return (int) Math.floor(res);
     }
 
     //Обновить значения...
-    public void updateNavigateTable(HibernateSession hibernateSession,String hql,String hqlCount){
-        // Stores the session and both queries for later update() calls. Then it reloads the total
-        // and the page.
+    public void updateNavigateTable(HibernateSession hibernateSession,String hql,int count){
+        // Stores the session and the query for later update() calls. Then it shows the given
+        // total and reloads the page.
         this.hibernateSession=hibernateSession;
         this.hql=hql;
-        this.hqlCount=hqlCount;
+        this.count=count;
+        this.number=0;
 
         TableFillerStart filler = new TableFillerStart();
         filler.execute();
@@ -117,16 +116,13 @@ public class PanelNavigateTable3 extends JPanel {
     /** начало загрузки таблицы */
     class TableFillerStart extends SwingWorker<Integer, Integer> {
 
-        private void updateTableInEDT(final int count, final List list){
-            // doInBackground runs off the EDT, so count, number and every Swing component are
+        private void updateTableInEDT(final List list){
+            // doInBackground runs off the EDT, so number and every Swing component are
             // changed only through invokeLater. This keeps them from being written by two threads.
             SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {
-                        // The total from hqlCount is stored here first, because divide(),
-                        // updateLblLines and accessBtns below all read it.
-                        PanelNavigateTable3.this.count=count;
-                        PanelNavigateTable3.this.number=0;
+                        PanelNavigateTable2.this.number=0;
                         // Page count shown to the user is divide()+1: count=120, numberOfLines=50
                         // shows "из 3".
                         lblCount.setText("из "+Integer.toString(divide()+1));
@@ -146,18 +142,13 @@ public class PanelNavigateTable3 extends JPanel {
             try {
                 session= hibernateSession.openSession();
 
-                // A null count result is taken as 0 rows.
-                Long countResult = (Long) session.createQuery(hqlCount).uniqueResult();
-                int count=(countResult!=null)?countResult.intValue():0;
-
-                // begin takes number as it is when the worker runs. number is reset to 0 only
-                // later, inside the EDT runnable.
+                // number was reset to 0 by updateNavigateTable, so this reads the first page.
                 begin = number*numberOfLines;
                 List list= session.createQuery(hql).setFirstResult(begin).setMaxResults(numberOfLines).list();
-                updateTableInEDT(count,list);
-                // The page list is already built when it goes to the EDT. flush and clear then
-                // detach those entities from the session before it is closed.
-                session.flush();
+                updateTableInEDT(list);
+                // The page list is already built when it goes to the EDT. clear then detaches
+                // those entities from the session before it is closed (there is nothing to flush,
+                // and a flush outside a transaction throws).
                 session.clear();
             }
             catch (HibernateException e) {
@@ -217,7 +208,6 @@ public class PanelNavigateTable3 extends JPanel {
                 begin = number*numberOfLines;
                 List list= session.createQuery(hql).setFirstResult(begin).setMaxResults(numberOfLines).list();
                 updateTableInEDT(list);
-                session.flush();
                 session.clear();
             }
             catch (HibernateException e) {
@@ -333,7 +323,7 @@ public class PanelNavigateTable3 extends JPanel {
 
         // The model change is followed by update(), which reloads the current page from hql and
         // replaces the model list. The local count keeps labels and buttons in step with the new
-        // total without running hqlCount again.
+        // total without counting again.
         count++;
         update();
     }
@@ -424,7 +414,7 @@ public class PanelNavigateTable3 extends JPanel {
     public void deleteFromTable(TableRow tableRow) {
         ObjectTableModel model=objectTable.getObjectTableModel();
 
-        // count is kept in step by hand, because update() below does not run hqlCount again.
+        // count is kept in step by hand, because update() below does not count again.
         count--;
 
         //удаляем запись из списка

@@ -1,4 +1,4 @@
-package ru.galrivo.util.table2;
+package ru.galrivo.util.table;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ public interface PanelTable {
      * @param list лист строк таблицы
      */
     @SuppressWarnings("unchecked")
-    public void insertList(List<? extends TableRow> list);
+    public void insertList(List<TableRow> list);
     /**
      * обновляет таблицу и добавляет в неё строки
      * @param newList новый список
      */
     @SuppressWarnings("unchecked")
-    public void updateTable(List<? extends TableRow> newList);
+    public void updateTable(List<TableRow> newList);
     /**
      * выбрать конкретную строку в таблице
      * @param row строка

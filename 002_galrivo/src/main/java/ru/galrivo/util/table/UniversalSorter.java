@@ -1,4 +1,4 @@
-package ru.galrivo.util.table2;
+package ru.galrivo.util.table;
 
 import java.util.ArrayList;
 import java.util.Comparator;

@@ -1,4 +1,4 @@
-package ru.galrivo.util.table2;
+package ru.galrivo.util.table;
 
 /**
  * Builds the column layout from parallel arrays: index i of the names and of the widths describes

@@ -19,7 +19,6 @@ import org.netbeans.lib.awtextra.AbsoluteLayout;
 
 import report.main.StartReport;
 
-import ru.galrivo.util.BrowserControl;
 import ru.galrivo.util.InterformListener;
 import ru.galrivo.util.JHyperlinkLabel;
 import ru.galrivo.util.MsfLink;
@@ -154,7 +153,7 @@ public final class AboutDialog extends JDialog {
     final class LinkOpener implements InterformListener {
         @Override
         public final void action(Object arg) {            
-            BrowserControl.displayURL( arg.toString());
+            BrowserLauncher.openUrl( arg.toString());
         }
     }
     final class RegistrationListener implements InterformListener {

@@ -48,7 +48,7 @@ public class BlockedKeyChecker {
             return;
         }
 
-        ScriptRequest bkc = new ScriptRequest(url, new BlockedKeyCallback(this, key));
+        ActivationRequest bkc = new ActivationRequest(url, new BlockedKeyCallback(this, key));
         bkc.setSign(key);
         bkc.send();
     }

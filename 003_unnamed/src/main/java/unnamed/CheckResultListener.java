@@ -33,22 +33,22 @@ class CheckResultListener implements RepListener
             LicenseData data = new LicenseData();
             // Checks run in this order and only the first match acts; if none matches, nothing
             // happens.
-            if (LicenseManager.isLicensed(data))
+            if (LicenseManager.isDateUnset(data))
             {
                 this.owner.listener.action(null);
             }
-            else if (LicenseManager.isPeriodExpired(data))
+            else if (LicenseManager.isExpired(data))
             {
                 this.owner.startRegistrationFlow();
             }
-            else if (LicenseManager.isKeyMissing(data))
+            else if (LicenseManager.isNotYetValid(data))
             {
                 data.setValue("MCwCFDZsZBjtNoG8F3Tv\u0440\u0430\u043a\u043de6WwljJfH0AhRotdiU3w16VklsRZ/oVPbMWQLaaA=");
                 // Saved before the registration flow starts.
                 data.save();
                 this.owner.startRegistrationFlow();
             }
-            else if (LicenseManager.hasKeyToActivate(data))
+            else if (LicenseManager.isExpiringSoon(data))
             {
                 this.owner.activateWithKey(data.getKey());
                 // Recorded after activateWithKey, in the MEDIUM date format of the default locale.

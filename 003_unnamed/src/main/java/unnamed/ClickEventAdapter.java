@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ClickEventAdapter implements ActionListener {
 
-        final KeyDialog target;
+        final KeyCopyDialog target;
 
-        ClickEventAdapter(KeyDialog keyDialog) {
+        ClickEventAdapter(KeyCopyDialog keyDialog) {
             this.target = keyDialog;
         }
 

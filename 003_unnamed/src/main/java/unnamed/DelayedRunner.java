@@ -18,8 +18,8 @@ class DelayedRunner implements Runnable {
 		} catch (InterruptedException interruptedException) {
 			ProgramConfig.logError(interruptedException);
 		}
-		ConfigPanel panel = new ConfigPanel(context.frame, context.listener);
-		panel.showMessage(message);
+		RegistrationDialog panel = new RegistrationDialog(context.frame, context.listener);
+		panel.showTrialUntil(message);
 
 	}
 

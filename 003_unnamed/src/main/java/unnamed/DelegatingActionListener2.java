@@ -4,13 +4,13 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 class DelegatingActionListener2 implements ActionListener {
-	final KeyDialog target;
-  DelegatingActionListener2(KeyDialog target) {
+	final KeyCopyDialog target;
+  DelegatingActionListener2(KeyCopyDialog target) {
 		this.target = target;
 	}
 
 	/**
-	 * Forwards the button event to KeyDialog.onCopy.
+	 * Forwards the button event to KeyCopyDialog.onCopy.
 	 */
 	public void actionPerformed(ActionEvent actionEvent) {
 		target.onCopy(actionEvent);

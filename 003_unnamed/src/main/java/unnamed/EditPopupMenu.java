@@ -14,7 +14,7 @@ public class EditPopupMenu extends JPopupMenu {
 	final JMenuItem pasteItem = new JMenuItem();
 	final JMenuItem copyItem = new JMenuItem();
 	final JMenuItem cutItem = new JMenuItem();
-  RepListener listener = null;
+  protected RepListener listener = null;
 	
    public EditPopupMenu() {
         
@@ -38,7 +38,7 @@ public class EditPopupMenu extends JPopupMenu {
         pasteItem.setIcon(new ImageIcon(getClass().getResource("/report/image/paste.png")));
         add(pasteItem);
         // Registered after all items are added.
-        this.addPopupMenuListener(new EditPopupMenuListener(this));
+        this.addPopupMenuListener(new EditPopupListener(this));
     }
 
 }

@@ -5,9 +5,9 @@ import java.awt.event.ActionListener;
 
 class ForwardingActionListener2 implements ActionListener {
 
-    final CopyPanel owner;
+    final LicenseInfoDialog owner;
 
-    ForwardingActionListener2(CopyPanel owner) {
+    ForwardingActionListener2(LicenseInfoDialog owner) {
         this.owner = owner;
     }
 

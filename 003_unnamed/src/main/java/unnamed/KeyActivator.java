@@ -88,7 +88,7 @@ public class KeyActivator {
         mes = prepareAutoKey();
         
         String url = ResourceStrings.getString("urlAutoKeyScript");
-        ScriptRequest vvc = new ScriptRequest(url, new ActivationResponseListener(this, mes));
+        ActivationRequest vvc = new ActivationRequest(url, new ActivationResponseListener(this, mes));
         vvc.setActivationData(ProgramConfig.getDecodedLabel(), autoKey, mes);
         vvc.send();
     }
@@ -113,7 +113,7 @@ public class KeyActivator {
      * 
      * @param key лицензионный ключ
      */
-    private void applyKeyResult(LicenseKey key) {
+    void applyKeyResult(LicenseKey key) {
 
         // null means the key passed; otherwise k is the error text to show.
         String k = validateKeyEntry(key);

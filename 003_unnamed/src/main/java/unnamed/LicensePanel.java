@@ -335,7 +335,7 @@ public class LicensePanel extends JPanel {
     
     final void onRequestUserKey(ActionEvent evt) {
         if (validateInput()) {
-            KeyDialog dialog = new KeyDialog(owner);
+            KeyCopyDialog dialog = new KeyCopyDialog(owner);
             dialog.showKey(selectedPeriodCode(), productCode, "user", emailField.getText());
         }
     }

@@ -1,6 +1,5 @@
 package unnamed;
 
-import java.io.IOException;
 import java.util.Date;
 
 import report.utilities.RepListener;
@@ -24,8 +23,8 @@ class LicenseTickListener implements RepListener {
 					license.valid = false;
 			} else
 				license.valid = false;
-		} catch (IOException ex) {
-			// On IOException, valid keeps its previous value.
+		} catch (Exception ex) {
+			// On an error (e.g. no stored period), valid keeps its previous value.
 			ProgramConfig.logError(ex);
 		}
 	}

@@ -67,7 +67,7 @@ public class LicenseVerifier {
             SignatureVerifier verifier;
             try {
                 DsaPublicKeyParser keyParser = new DsaPublicKeyParser();
-                verifier = new SignatureVerifier(Base64Codec.decode(licKey), keyParser.parsePublicKey(keyBytes));
+                verifier = new SignatureVerifier(Base64Codec.decodeBytes(licKey), keyParser.parsePublicKey(keyBytes));
             } catch (Exception ex) {
                 ProgramConfig.logError(ex);
                 return false;

@@ -10,7 +10,7 @@ class OwnerActionListener implements ActionListener {
   }
 
   public void actionPerformed(ActionEvent actionEvent) {
-    // Forwards the button event to RegistrationDialog.onOkClicked.
-    target.onOkClicked(actionEvent);
+    // Forwards the button event to RegistrationDialog.onRegisterClicked.
+    target.onRegisterClicked(actionEvent);
   }
 }

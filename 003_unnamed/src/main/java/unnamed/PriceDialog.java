@@ -163,7 +163,7 @@ public class PriceDialog extends javax.swing.JDialog {
 	/**
 	 * Closes the dialog. Closing the window disposes it the same way through DISPOSE_ON_CLOSE.
 	 */
-	private void onOkClicked(ActionEvent event) {
+	void onOkClicked(ActionEvent event) {
 		this.dispose();
 	}
 }

@@ -136,7 +136,7 @@ public class RegistrationDialog extends JDialog {
         pack();
     }
 
-    private void onRegisterClicked(java.awt.event.ActionEvent evt) {
+    void onRegisterClicked(java.awt.event.ActionEvent evt) {
         runRegistration();
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button presses to the owning {@link ConfigPanel}.
+ * Forwards button presses to the owning {@link RegistrationDialog}.
  */
 class RelayActionListener implements ActionListener
 {
-    final ConfigPanel owner;
-    RelayActionListener(ConfigPanel owner)
+    final RegistrationDialog owner;
+    RelayActionListener(RegistrationDialog owner)
     {
         this.owner = owner;
     }
@@ -17,7 +17,6 @@ class RelayActionListener implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        // Calls a static method on ConfigPanel, passing the owner explicitly along with the event.
-        ConfigPanel.onAction(owner, event);
+        owner.onRegisterClicked(event);
     }
 }

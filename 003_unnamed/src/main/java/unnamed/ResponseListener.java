@@ -29,7 +29,7 @@ class ResponseListener implements RepListener {
                 this.owner.listener.action(103);
                 break;
             default:
-                this.owner.saveKeyEntry(this.key);
+                this.owner.applyKeyResult(this.key);
         }
     }
 }

@@ -25,10 +25,10 @@ public class TrialPeriodStore
     public TrialPeriodStore(long durationMillis)
     {
         this.durationMillis = durationMillis;
-        // The marker lives in node encodedArch32/keyName; storePeriod and loadPeriod rebuild the
+        // The marker lives in node firstDecodedValue/keyName; storePeriod and loadPeriod rebuild the
         // same path from getDecodedHost(), so keyName must keep that value or marker and dates end
         // up in different nodes.
-        this.prefs = Preferences.userRoot().node(ProgramConfig.encodedArch32).node(this.keyName);
+        this.prefs = Preferences.userRoot().node(ProgramConfig.firstDecodedValue).node(this.keyName);
     }
 
     /**
@@ -113,10 +113,10 @@ public class TrialPeriodStore
         String startStr = Long.toString(start.getTime());
         String endStr = Long.toString(end.getTime());
         String nodeName = ProgramConfig.getDecodedHost();
-        Preferences node = Preferences.userRoot().node(ProgramConfig.encodedArch32).node(nodeName);
+        Preferences node = Preferences.userRoot().node(ProgramConfig.firstDecodedValue).node(nodeName);
         // Plain text before encoding is "start|end|" in epoch milliseconds, e.g. "1000|5000|";
         // loadPeriod reads the fields in that order.
-        node.put(ProgramConfig.encodedArchX86, TextCodec.encode(startStr + "|" + endStr + "|"));
+        node.put(ProgramConfig.secondDecodedValue, TextCodec.encode(startStr + "|" + endStr + "|"));
     }
 
     /**
@@ -128,7 +128,7 @@ public class TrialPeriodStore
     private Date[] loadPeriod()
     {
         String nodeName = ProgramConfig.getDecodedHost();
-        String encodedData = Preferences.userRoot().node(ProgramConfig.encodedArch32).node(nodeName).get(ProgramConfig.encodedArchX86, "");
+        String encodedData = Preferences.userRoot().node(ProgramConfig.firstDecodedValue).node(nodeName).get(ProgramConfig.secondDecodedValue, "");
         if ("".equals(encodedData))
         {
             return null;

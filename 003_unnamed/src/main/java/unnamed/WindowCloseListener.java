@@ -5,9 +5,9 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseListener extends WindowAdapter {
 
-    final ConfigPanel owner;
+    final RegistrationDialog owner;
 
-    WindowCloseListener(ConfigPanel parent) {
+    WindowCloseListener(RegistrationDialog parent) {
         owner = parent;
     }
 

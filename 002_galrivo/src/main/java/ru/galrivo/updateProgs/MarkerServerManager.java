@@ -55,7 +55,17 @@ public class MarkerServerManager {
 
     }
 
+    /**
+     * Example: java ... MarkerServerManager URL [KEY=VALUE ...] sends the pairs (integer keys)
+     * to URL and prints the event, e.g. "207 12".
+     */
     public static void main(String[] args) throws IOException {
-
+        Map<Integer, String> data = new java.util.HashMap<>();
+        for (int i = 1; i < args.length; i++) {
+            String[] kv = args[i].split("=", 2);
+            data.put(Integer.valueOf(kv[0]), kv.length > 1 ? kv[1] : "");
+        }
+        new MarkerServerManager(o -> System.out.println(((ToupleTwo) o).first + " " + ((ToupleTwo) o).second))
+                .start(args[0], data);
     }
 }

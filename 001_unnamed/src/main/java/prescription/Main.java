@@ -214,7 +214,7 @@ public class Main
                                 CurrentUser user = CurrentUser.getInstance();
                                 user.getUser().getLevel();
                                 appLauncher.mainFrame.setVisible(true);
-                                appLauncher.workPanel.initialize();
+                                appLauncher.workPanel.loadRecipes();
                                 appLauncher.workPanel.setVisible(true);
                                 appLauncher.mainFrame.setVisibleVersion(false, "");
                                 ConfigStore store = new ConfigStore();
@@ -228,7 +228,7 @@ public class Main
                                 }
                                 String programmName = "Prescription";
                                 StartReport.setProgrammName(programmName);
-                                StartReport.setUserDirectory(System.getenv("APPDATA") + "\\JavaApplications\\" + programmName);
+                                StartReport.setUserDirectory(System.getenv("APPDATA") + File.separator + "JavaApplications" + File.separator + programmName);
                                 StartReport.setRefRegistration("https://software.example/prescription/registration.html");
                                 StartReport.setKey("|U3lzdGVtNjRfZGJyZDMy");
                                 StartReport.setData("|cmVnZGJyZDg2X3N5cw==");
@@ -237,7 +237,7 @@ public class Main
                                 StartReport.setNewDuration(10 * 60 * 1000);
                                 HibernateUtil.closeSession();
                                 StartReport vc = new StartReport();
-                                AppLauncher.VolunteerListener listener = appLauncher.new VolunteerListener();
+                                AppLauncher.ReportListener listener = appLauncher.new ReportListener();
                                 vc.startVolunteer(appLauncher.mainFrame, listener);			
                                 Logger.getLogger("f").log(Level.INFO, "start executed");
                         }

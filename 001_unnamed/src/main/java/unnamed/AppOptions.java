@@ -32,16 +32,15 @@ public class AppOptions implements ProgramProperties {
 
 	private String userOptionsPath;
 	/**
-	 * Resolved from the working directory when the instance is created. The backslash separators
-	 * assume Windows.
+	 * Resolved from the working directory when the instance is created.
 	 */
-	private String programOptionsPath = System.getProperty("user.dir") + "\\options.dat";
+	private String programOptionsPath = System.getProperty("user.dir") + File.separator + "options.dat";
 
 	private static AppOptions instance = null;
 
 	private AppOptions() {
 		// The user file sits in the same folder that getUserFolder returns.
-		userOptionsPath = System.getenv("APPDATA") + "\\" + "JavaApplications\\Prescription\\" + getOptionsFileName();
+		userOptionsPath = System.getenv("APPDATA") + File.separator + "JavaApplications" + File.separator + "Prescription" + File.separator + getOptionsFileName();
 	}
 
 	/**
@@ -65,7 +64,7 @@ public class AppOptions implements ProgramProperties {
 	 * Возвращает путь к папке пользователя с наcтройками
 	 */
 	public String getUserFolder() {
-		return System.getenv("APPDATA") + "\\" + "JavaApplications\\Prescription\\";
+		return System.getenv("APPDATA") + File.separator + "JavaApplications" + File.separator + "Prescription" + File.separator;
 	}
 
 	/**

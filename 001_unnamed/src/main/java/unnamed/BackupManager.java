@@ -50,9 +50,8 @@ public final class BackupManager {
         /* Архивирование папки базы данных в отдельном потоке */
         void createBackup() {
             ZipCompressor compressor = new ZipCompressor();
-            // The database folder is taken relative to the working directory, with a Windows-style
-            // separator.
-            String src = System.getProperty("user.dir") + "\\PrescriptionDB";
+            // The database folder is taken relative to the working directory.
+            String src = System.getProperty("user.dir") + File.separator + "PrescriptionDB";
             String dst = owner.folderPath;
             String zipName = BackupFiles.createBackupFileName();
             File src_dir = new File(src);
@@ -64,7 +63,7 @@ public final class BackupManager {
             files.add(src_dir);
             // Zipping runs on its own thread. Because of this, pruning in action can run before
             // this archive is written.
-            Thread backupThread = new Thread(new ZipCompressorTask(compressor, dst, files, zipName));
+            Thread backupThread = new Thread(new ZipTask(compressor, dst, files, zipName));
             backupThread.start();
         }
         /*

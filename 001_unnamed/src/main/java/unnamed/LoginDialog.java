@@ -173,6 +173,8 @@ public final class LoginDialog extends JDialog {
         @Override
         public void setSelectedItem(Object anItem) {
             selectedUser = (User) anItem;
+            // The model tells no listeners of the change, so the box is repainted to show it.
+            userComboBox.repaint();
         }
 
         @Override

@@ -503,9 +503,9 @@ public class PrescriptionRepository
 		Session session = HibernateUtil.openSession();
         Transaction tx = session.beginTransaction();
         
-        String hql = "select entity from User as entity where entity.id = ?";
+        String hql = "select entity from User as entity where entity.id = :id";
         
-        User result =  (User)session.createQuery(hql).setInteger(0, id).uniqueResult();
+        User result =  (User)session.createQuery(hql).setInteger("id", id).uniqueResult();
         
         tx.commit();
         

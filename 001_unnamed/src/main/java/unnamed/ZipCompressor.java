@@ -26,7 +26,7 @@ public class ZipCompressor {
 			//Приведение пути к нормальному виду
 			String fileName = file.getAbsolutePath().replace(absolutePath,"");
 			// Example: base "C:\data" and file "C:\data\a\b.txt" give "a\b.txt".
-			if (fileName.startsWith("\\"))
+			if (fileName.startsWith(File.separator))
 				fileName = fileName.substring(1, fileName.length());
 			
 	        out.putNextEntry(new ZipEntry(fileName));
@@ -42,7 +42,7 @@ public class ZipCompressor {
 			{
 				//Приведение пути к нормальному виду
 				String fileName = f.getAbsolutePath().replace(absolutePath,"");
-				if (fileName.startsWith("\\"))
+				if (fileName.startsWith(File.separator))
 					fileName = fileName.substring(1, fileName.length());
 			
 				out.putNextEntry(new ZipEntry(fileName));

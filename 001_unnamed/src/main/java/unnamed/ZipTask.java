@@ -40,7 +40,7 @@ final class ZipTask implements Runnable
 	        	if (!(arch = new File(directoryPath)).exists() || (!arch.isDirectory()))
 	        		return;
 	        	
-			    ZipOutputStream zipInput = new ZipOutputStream(new FileOutputStream(directoryPath + "\\" + archiveName));
+			    ZipOutputStream zipInput = new ZipOutputStream(new FileOutputStream(directoryPath + File.separator + archiveName));
 			    
 			    // Every element must be a File. Any other element throws ClassCastException here.
 			    for (File f : (List<File>)files)

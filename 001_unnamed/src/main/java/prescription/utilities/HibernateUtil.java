@@ -10,6 +10,8 @@ import org.hibernate.boot.registry.StandardServiceRegistry;
 import org.hibernate.boot.registry.StandardServiceRegistryBuilder;
 import org.hibernate.cfg.Configuration;
 
+import MKB.Disease;
+
 import prescription.entity.AnyData;
 import prescription.entity.Marker;
 import prescription.entity.Person;
@@ -40,6 +42,7 @@ public class HibernateUtil {
             config.addAnnotatedClass(Person.class);
             config.addAnnotatedClass(Recipe.class);
             config.addAnnotatedClass(User.class);
+            config.addAnnotatedClass(Disease.class);
             
             // Извлекаем параметры БД из ConfigStore
             ConfigStore configStore = new ConfigStore();

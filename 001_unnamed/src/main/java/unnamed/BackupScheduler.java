@@ -18,4 +18,17 @@ public final class BackupScheduler {
         running = false;
     }
 
+    /**
+     * Marks the scheduler running and starts a BackupTask with this interval on its own thread.
+     * A task thread that is still alive is kept, so repeated calls do not double the backups.
+     */
+    public void start(int hours) {
+        running = true;
+        if (thread == null || !thread.isAlive()) {
+            thread = new Thread(new BackupTask(this, hours));
+            thread.setDaemon(true);
+            thread.start();
+        }
+    }
+
 }

@@ -23,7 +23,7 @@ public final class BackupTask implements Runnable {
                     Thread.sleep((intervalValue * 1000));
                 } else {
                     /* Иначе интервал задан в часах (3600 секунд в часе) */
-                    Thread.sleep((intervalValue * 3600) * 1000);
+                    Thread.sleep((intervalValue * 3600) * 1000L);
                 }
             } catch (InterruptedException ex) {
                 // An interrupt only ends the current wait early. The loop goes on while running

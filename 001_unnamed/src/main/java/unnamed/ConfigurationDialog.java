@@ -61,7 +61,9 @@ public final class ConfigurationDialog extends JDialog {
      * перезапуска приложения.
      */
     private boolean useServer;
-    private BackupPanel backupPanel;
+    private BackupSettingsPanel backupPanel;
+    /** Host and path as saved when the dialog opened; OK compares the fields against them. */
+    private String savedHost, savedDbPath;
     private JTabbedPane jTabbedPane1;
     private JButton cancelButton;
     private ButtonGroup databaseModeGroup;
@@ -146,7 +148,7 @@ public final class ConfigurationDialog extends JDialog {
     	serverRadio = new JRadioButton();
     	statusLabel = new JLabel();
     	databaseSettingsPanel1 = new DatabaseSettingsPanel();
-    	backupPanel = new BackupPanel();
+    	backupPanel = new BackupSettingsPanel();
     	jPanel2 = new JPanel();
     	adminLabel = new JLabel();
     	bottomPanel = new JPanel();
@@ -269,31 +271,30 @@ public final class ConfigurationDialog extends JDialog {
      * «Предпочтения» значениями из БД через {@link PrescriptionRepository#getAnyDataValueOrDefault}.
      */
 	private void postInit() {
-		BackupPanel backup = this.backupPanel;
+		BackupSettingsPanel backup = this.backupPanel;
 		Properties userProperties = AppOptions.getInstance().getUserProperties();
 		// Only the text "true", in any case, turns the checkbox on. A missing or malformed value
 		// leaves backups off.
-		backup.saveBackupBox.setSelected(Boolean.parseBoolean(userProperties.getProperty("BACKUP_SAVE", "false")));
+		backup.backupCheckBox.setSelected(Boolean.parseBoolean(userProperties.getProperty("BACKUP_SAVE", "false")));
 		// With no stored folder, backups default to a Backup_databases folder under the working
-		// directory, joined with a Windows separator.
-		String defaultFolder = System.getProperty("user.dir") + "\\Backup_databases";
+		// directory.
+		String defaultFolder = System.getProperty("user.dir") + java.io.File.separator + "Backup_databases";
 		backup.folderField.setText(userProperties.getProperty("BACKUP_DBS_FOLDER", defaultFolder));
 		backup.intervalField.setText(userProperties.getProperty("BACKUP_DBS_INTERVAL", "24"));
-		backup.filesCountField.setText(userProperties.getProperty("BACKUP_FILES_COUNT", "10"));
-		backup.setBackupControlsEnabled(backup.saveBackupBox.isSelected());
+		backup.countField.setText(userProperties.getProperty("BACKUP_FILES_COUNT", "10"));
+		backup.setFieldsEnabled(backup.backupCheckBox.isSelected());
 
 		DatabaseSettingsPanel settings = this.databaseSettingsPanel1;
 		Properties programmProperties = AppOptions.getInstance().getProgrammProperties();
 		// savedHost and savedDbPath are the baseline okButtonActionPerformed compares against, by
 		// exact string equality, to decide whether a restart is needed.
-		settings.savedHost = programmProperties.getProperty("SERVER_IP", "0.0.0.0");
-		// the default path is read below, after it has been used here as the fallback
-		settings.savedDbPath = programmProperties.getProperty("SERVER_DB_PATH", settings.defaultDbPath);
-		settings.hostField.setText(settings.savedHost);
-		settings.dbPathField.setText(settings.savedDbPath);
-		settings.owner = this;
-		settings.defaultDbPath = AppOptions.getInstance().getProgrammProperties()
+		savedHost = programmProperties.getProperty("SERVER_IP", "0.0.0.0");
+		settings.defaultPath = AppOptions.getInstance().getProgrammProperties()
 				.getProperty("DEFAULT_DB_PATH", "C:\\JavaApplications\\ServerDB\\Databases\\PrescriptionDB");
+		savedDbPath = programmProperties.getProperty("SERVER_DB_PATH", settings.defaultPath);
+		settings.hostField.setText(savedHost);
+		settings.dbPathField.setText(savedDbPath);
+		settings.parentWindow = this;
 
 		// The status label reflects the mode ConfigStore reports, which can differ from the
 		// USE_SERVER property that picks the radio button below. The panel enabling done here is
@@ -404,29 +405,29 @@ public final class ConfigurationDialog extends JDialog {
 			PrescriptionRepository.saveAnyData("RECIPE_END_NUMBER", endNumberField.getText());
 		}
 		
-		BackupPanel backup = this.backupPanel;
+		BackupSettingsPanel backup = this.backupPanel;
 		AppOptions options = AppOptions.getInstance();
 		Properties userProperties = options.getUserProperties();
-		userProperties.setProperty("BACKUP_SAVE", Boolean.toString(backup.saveBackupBox.isSelected()));
+		userProperties.setProperty("BACKUP_SAVE", Boolean.toString(backup.backupCheckBox.isSelected()));
 		userProperties.setProperty("BACKUP_DBS_FOLDER", backup.folderField.getText());
 		// The fallbacks 24 and 10 match the defaults postInit shows when these keys are absent.
-		userProperties.setProperty("BACKUP_DBS_INTERVAL", BackupPanel.normalizeNumber(backup.intervalField.getText().trim(), 1, 600, 24));
-		userProperties.setProperty("BACKUP_FILES_COUNT", BackupPanel.normalizeNumber(backup.filesCountField.getText().trim(), 1, 100, 10));
+		userProperties.setProperty("BACKUP_DBS_INTERVAL", BackupSettingsPanel.validatePositiveInt(backup.intervalField.getText().trim(), 1, 600, 24));
+		userProperties.setProperty("BACKUP_FILES_COUNT", BackupSettingsPanel.validatePositiveInt(backup.countField.getText().trim(), 1, 100, 10));
 		String folder = backup.folderField.getText();
 		// The manager is looked up for the typed folder in both branches, so switching backups off
 		// stops the task of the manager for that folder.
 		BackupManager manager = BackupManager.getInstance(folder);
-		if (backup.saveBackupBox.isSelected()) {
-			BackupPanel.ensureFolder(folder);
+		if (backup.backupCheckBox.isSelected()) {
+			BackupSettingsPanel.ensureFolder(folder);
 			Properties savedUserProperties = AppOptions.getInstance().getUserProperties();
 			if (Boolean.parseBoolean(savedUserProperties.getProperty("BACKUP_SAVE", "false"))) {
 				int interval = Integer.parseInt(savedUserProperties.getProperty("BACKUP_DBS_INTERVAL", "24"));
-				manager.task.start(interval);
+				manager.scheduler.start(interval);
 			}
 		} else {
 			// Switching backups off clears the task's running flag rather than calling a stop
 			// method.
-			manager.task.running = false;
+			manager.scheduler.running = false;
 		}
 		options.updateUserProperties();
 
@@ -525,8 +526,8 @@ public final class ConfigurationDialog extends JDialog {
 			// A host or path change only forces a restart when ConfigStore reports server mode.
 			// Comparison is exact, so added spaces also count as a change.
 			restartNeeded = new ConfigStore().isServerMode()
-					&& !(settings.hostField.getText().equals(settings.savedHost)
-							&& settings.dbPathField.getText().equals(settings.savedDbPath));
+					&& !(settings.hostField.getText().equals(savedHost)
+							&& settings.dbPathField.getText().equals(savedDbPath));
 		}
 		if (restartNeeded) {
 			serverRadio.isSelected();

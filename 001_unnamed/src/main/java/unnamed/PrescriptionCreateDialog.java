@@ -160,19 +160,19 @@ public final class PrescriptionCreateDialog extends JDialog {
                     // prepare the form for a new patient
                     PersonEditPanel form = owner.personForm;
                     form.person = new Person();
-                    form.isNewPerson = true;
+                    form.checkDuplicates = true;
                     form.componentsManager.clearFields();
                     // parseBoolean accepts "true" in any case. With the default "FALSE", the
                     // region fields stay empty.
-                    if (Boolean.parseBoolean(AppSettings.getValue("AUTO_INSERT_REGION", "FALSE"))) {
-                        form.regionField.setText(AppSettings.getValue("REGION", ""));
-                        form.districtField.setText(AppSettings.getValue("DISTRICT", ""));
+                    if (Boolean.parseBoolean(PrescriptionRepository.getAnyDataValueOrDefault("AUTO_INSERT_REGION", "FALSE"))) {
+                        form.regionField.setText(PrescriptionRepository.getAnyDataValueOrDefault("REGION", ""));
+                        form.districtField.setText(PrescriptionRepository.getAnyDataValueOrDefault("DISTRICT", ""));
                     }
                     // Reset after the fields are filled, so the form starts as neither changed nor
                     // saved.
                     form.changed = false;
                     form.saved = false;
-                    form.refresh();
+                    form.notifyObserver();
                     owner.mode = 21;
                     owner.showStep(3);
                     break;
@@ -183,13 +183,13 @@ public final class PrescriptionCreateDialog extends JDialog {
                     if (patient != null) {
                         // fill the form with the selected patient
                         PersonEditPanel form = owner.personForm;
-                        form.isNewPerson = false;
+                        form.checkDuplicates = false;
                         form.person = patient;
                         form.componentsManager.clearFields();
                         form.componentsManager.fillFieldsFromEntity(form.person);
                         form.changed = false;
                         form.saved = false;
-                        form.refresh();
+                        form.notifyObserver();
                         owner.mode = 22;
                         owner.showStep(3);
                     }
@@ -304,7 +304,7 @@ public final class PrescriptionCreateDialog extends JDialog {
                         // Colors are reset first, so only fields that fail this check are
                         // highlighted.
                         PersonFieldVerifier.setNormColorForAll(personForm);
-                        FieldsProcessor.process(personForm.componentsManager);
+                        PersonFormatter.normalizeDateTimeFields(personForm.componentsManager);
                         boolean canContinue;
                         if (personForm.changed) {
                             PersonFieldVerifier pfv = new PersonFieldVerifier(personForm.componentsManager);

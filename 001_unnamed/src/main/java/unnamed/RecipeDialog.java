@@ -15,8 +15,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
@@ -53,6 +53,7 @@ import ru.galrivo.util.SDataTextField;
 import ru.galrivo.util.SKodDTextField;
 import ru.galrivo.util.SOptionPane;
 import ru.galrivo.util.SUtil;
+import ru.galrivo.util.table.TableRow;
 
 /**
  * Форма для добавления/редактирования рецепта.
@@ -212,7 +213,8 @@ public final class RecipeDialog extends JDialog {
      * Handles the user closing the window from the title bar. A recipe still flagged as new is
      * deleted from the repository before the dialog is disposed. Closing after OK or print does
      * not delete it only if saveRecipe actually wrote it. If the form was never modified,
-     * saveRecipe writes nothing and leaves isNewRecipe set.
+     * saveRecipe writes nothing and leaves isNewRecipe set. Answering "Отмена" to the question
+     * keeps the dialog open.
      */
     final class WindowCloseListener
             extends WindowAdapter {
@@ -230,6 +232,7 @@ public final class RecipeDialog extends JDialog {
                     RecipeDialog.this.dispose();
                     return;
                 }
+                return;
             }
             if (isNewRecipe) {
                 PrescriptionRepository.deleteEntity(recipe);
@@ -281,9 +284,8 @@ public final class RecipeDialog extends JDialog {
         polisField = new JTextField();
         printButton = new JButton();
         selectDoctorButton = new JButton();
-        // With DISPOSE_ON_CLOSE the window is disposed after the windowClosing listeners return,
-        // whatever was answered in the message box there.
-        setDefaultCloseOperation(DISPOSE_ON_CLOSE);
+        // WindowCloseListener decides whether the window closes.
+        setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         setMinimumSize(new Dimension(905, 680));
         getContentPane().setLayout(new AbsoluteLayout());
 
@@ -774,7 +776,7 @@ public final class RecipeDialog extends JDialog {
                 // earlier selection is not read as a new one. The choice is stored as
                 // prescribeDoctor, which saveRecipe writes as the prescribing doctor id.
                 DoctorSelectDialog doctorSelectDialog = new DoctorSelectDialog(RecipeDialog.this);
-                ArrayList<User> userList = PrescriptionRepository.findUsersByGroups(
+                List<TableRow> userList = PrescriptionRepository.findUsersByGroups(
                         new int[]{0});
                 doctorSelectDialog.doctorTable.updateTable(userList);
                 doctorSelectDialog.doctorSelected = false;

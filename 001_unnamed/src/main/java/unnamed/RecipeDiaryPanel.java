@@ -308,9 +308,9 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
                 RecipeDialog dialog = new RecipeDialog(owner);
                 dialog.isNewRecipe = false;
                 dialog.recipe = recipe;
-                dialog.person = dialog.recipe.getPerson();
-                dialog.personField.setText(PersonFormatter.formatPersonName(dialog.person));
-                dialog.recipePanel.fillFieldsFromEntity(dialog.recipe);
+                dialog.patient = dialog.recipe.getPerson();
+                dialog.patientInfoLabel.setText(PersonFormatter.formatPersonName(dialog.patient));
+                dialog.componentsManager.fillFieldsFromEntity(dialog.recipe);
                 dialog.numberField.setText(Integer.toString(dialog.recipe.getRecipeNumber().intValue()));
                 dialog.seriesField.setText(Integer.toString(dialog.recipe.getRecipeSeries().intValue()));
                 // The prescribing doctor is loaded and shown only when the recipe has a doctor id.
@@ -610,7 +610,7 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
      */
     private void actionPerformed() {
         CurrentUser current = CurrentUser.getInstance();
-        List<Recipe> list;
+        List<TableRow> list;
         if (PermissionRegistry.hasRole(current.getUser(), 303)) {
             list = PrescriptionRepository.findPatientsByDate(day, null);
         } else {
@@ -618,8 +618,8 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
         }
         final DiaryRecipesDialog dialog = new DiaryRecipesDialog(owner);
         // The dialog receives the same Date object as this panel's day, time part included.
-        dialog.date = day;
-        dialog.recipesTable.updateTable(list);
+        dialog.selectedDate = day;
+        dialog.patientsTable.updateTable(list);
         dialog.setVisible(true);
     }
 }

@@ -17,11 +17,11 @@ public final class RecipeFieldsVerifier extends Verifyer {
       }
 
       if (this.isEmptyField("RECIPE_SERIES_FIELD")) {
-         this.addWrongBasicField("RECIPE_SERIES", "не введена серия рецепта");
+         this.addWrongBasicField("RECIPE_SERIES_FIELD", "не введена серия рецепта");
       }
 
       if (this.isEmptyField("RECIPE_NUMBER_FIELD")) {
-         this.addWrongBasicField("RECIPE_NUMBER", "не введен номер рецепта");
+         this.addWrongBasicField("RECIPE_NUMBER_FIELD", "не введен номер рецепта");
       }
 
       if (this.isEmptyField("CATEGORY_CODE")) {

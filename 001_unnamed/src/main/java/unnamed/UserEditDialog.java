@@ -93,11 +93,12 @@ public final class UserEditDialog extends JDialog {
         } else {
             user = element;
             componentsManager.fillFieldsFromEntity(user);
-            rolesModel.loadRoles(element.getRoles());
 
             if ((levelIndex = UserLevels.getLevelIndex(user.getLevel())) != -1) {
                 levelComboBox.setSelectedIndex(levelIndex);
             }
+            // after the level, whose listener puts in the level's roles: the saved roles stand
+            rolesModel.setRoles(element.getRoles());
         }
 
         setRoleControlsEnabled(hasAccountCheckBox.isSelected());
@@ -382,8 +383,8 @@ public final class UserEditDialog extends JDialog {
                 rsd.confirmed = false;
                 PanelWithTable table = rsd.rolesTable;
                 List rows = new ArrayList<>();
-                for (Permission permission : PermissionRegistry.getAll()) {
-                    rows.add(new RoleSelectionDialog.PermissionRow(permission));
+                for (Permission permission : PermissionRegistry.getPermissions()) {
+                    rows.add(new RoleSelectionDialog.RoleRow(permission));
                 }
                 table.updateTable(rows);
                 rsd.setVisible(true);

@@ -19,11 +19,14 @@ public final class Restart {
 
     /** Launches the new JVM and closes the window; the caller then ends this process. */
     public static void start(Window window) {
+        String[] command = System.getProperty("sun.java.command").split(" ");
+        // a JVM that was itself restarted runs Restart, with the program's main class as its second argument
+        String mainClass = command[0].equals(Restart.class.getName()) ? command[2] : command[0];
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + File.separator + "bin" + File.separator + "java");
         cmd.addAll(ManagementFactory.getRuntimeMXBean().getInputArguments());
         cmd.addAll(Arrays.asList("-cp", System.getProperty("java.class.path"), Restart.class.getName(),
-                Long.toString(ProcessHandle.current().pid()), System.getProperty("sun.java.command").split(" ")[0]));
+                Long.toString(ProcessHandle.current().pid()), mainClass));
         try {
             new ProcessBuilder(cmd).inheritIO().start();
         } catch (IOException e) {

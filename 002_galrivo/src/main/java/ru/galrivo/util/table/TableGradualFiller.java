@@ -100,6 +100,7 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
 				final List<TableRow> list = session.createQuery(hql).setFirstResult(start).setMaxResults(delta).list();
 				if (list.isEmpty() || stop) break;
 				SwingUtilities.invokeAndWait(() -> {
+					if (stop) return; // a newer filler has taken the table meanwhile
 					// Keeps the selected row selected across the insert.
 					TableRow tableRow = panel.getSelectedTableRow();
 					panel.insertList(list);

@@ -38,8 +38,10 @@ public class SUtilTest {
     private static JOptionPane showingPane() throws Exception {
         for (int i = 0; i < 100; i++, Thread.sleep(50))
             for (Window w : Window.getWindows())
-                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)
+                if (w.isShowing() && w instanceof JDialog && ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane) {
+                    Thread.sleep(300); // the pane resets its value when its dialog's shown event arrives
                     return (JOptionPane) ((JDialog) w).getContentPane().getComponent(0);
+                }
         throw new AssertionError("no message box");
     }
 

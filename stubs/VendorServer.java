@@ -55,7 +55,7 @@ public class VendorServer {
         if (reply == null) {
             ex.sendResponseHeaders(404, -1);
         } else {
-            ex.sendResponseHeaders(200, reply.length);
+            ex.sendResponseHeaders(200, reply.length == 0 ? -1 : reply.length);
             try (OutputStream out = ex.getResponseBody()) {
                 out.write(reply);
             }

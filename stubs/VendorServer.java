@@ -13,13 +13,17 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.Reader;
+import java.io.Writer;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.function.BiFunction;
 
 public class VendorServer {
@@ -101,37 +105,25 @@ public class VendorServer {
      * its 1212 value (else by all its data): a client not yet in markers.properties gets the next number.
      */
     static void updateRoutes() {
-        java.util.function.Function<String, java.util.Properties> load = name -> {
-            java.util.Properties p = new java.util.Properties();
-            try (java.io.Reader r = java.nio.file.Files.newBufferedReader(dataDir.resolve(name))) {
-                p.load(r);
-            } catch (IOException ex) {
-                System.out.println("no " + dataDir.resolve(name));
-            }
-            return p;
-        };
-        java.util.function.Function<String, String> comparable = v -> java.util.Arrays.stream(v.split("\\D+"))
-                .filter(n -> !n.isEmpty()).map(n -> String.format("%09d", Long.parseLong(n)))
-                .collect(java.util.stream.Collectors.joining(".")).replaceAll("(\\.000000000)+$", "");
-        java.util.Properties offer = load.apply("update.properties");
+        Properties offer = load("update.properties");
         String latest = offer.getProperty("version", "");
         String file = offer.getProperty("file", "");
         ROUTES.put("update", (ex, form) -> ("version=" + latest
-                + (comparable.apply(latest).compareTo(comparable.apply(form.getOrDefault("1200", ""))) > 0 ? "&file=" + file : ""))
+                + (versionKey(latest).compareTo(versionKey(form.getOrDefault("1200", ""))) > 0 ? "&file=" + file : ""))
                 .getBytes(StandardCharsets.UTF_8));
         ROUTES.put(file, (ex, form) -> {
             try {
-                return java.nio.file.Files.readAllBytes(dataDir.resolve(file));
+                return Files.readAllBytes(dataDir.resolve(file));
             } catch (IOException e) {
                 return null;
             }
         });
         ROUTES.put("marker", (ex, form) -> {
-            java.util.Properties codes = load.apply("markers.properties");
+            Properties codes = load("markers.properties");
             String client = form.getOrDefault("1212", form.toString());
             if (codes.getProperty(client) == null) {
                 codes.setProperty(client, String.valueOf(codes.size() + 1));
-                try (java.io.Writer w = java.nio.file.Files.newBufferedWriter(dataDir.resolve("markers.properties"))) {
+                try (Writer w = Files.newBufferedWriter(dataDir.resolve("markers.properties"))) {
                     codes.store(w, "client -> code");
                 } catch (IOException e) {
                     return null;
@@ -139,5 +131,24 @@ public class VendorServer {
             }
             return ("code=" + codes.getProperty(client)).getBytes(StandardCharsets.UTF_8);
         });
+    }
+
+    static Properties load(String name) {
+        Properties p = new Properties();
+        try (Reader r = Files.newBufferedReader(dataDir.resolve(name))) {
+            p.load(r);
+        } catch (IOException ex) {
+            System.out.println("no " + dataDir.resolve(name));
+        }
+        return p;
+    }
+
+    /** "1.10.2" as "000000001.000000010.000000002" (trailing zero numbers dropped), so that text order is version order. */
+    static String versionKey(String version) {
+        StringBuilder key = new StringBuilder();
+        for (String n : version.split("\\D+")) {
+            if (!n.isEmpty()) key.append(key.length() == 0 ? "" : ".").append(String.format("%09d", Long.parseLong(n)));
+        }
+        return key.toString().replaceAll("(\\.000000000)+$", "");
     }
 }

@@ -32,9 +32,7 @@ public class Disease extends TableRow implements Serializable
 	public Integer getId() { return id; }
 	public void setId(Integer id) { this.id = id; }
 	public String getKd() { return kd; }
-	public void setKd(String kd) { this.kd = kd; }
 	public String getDiagnosis() { return diagnosis; }
-	public void setDiagnosis(String diagnosis) { this.diagnosis = diagnosis; }
 
 	@Override
 	public Object getColumnValue(int column) { return column == 0 ? kd : diagnosis; }

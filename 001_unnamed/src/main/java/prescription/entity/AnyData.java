@@ -29,7 +29,6 @@ public class AnyData implements Serializable
 
 	public Integer getId() { return id; }
 	public void setId(Integer id) { this.id = id; }
-	public String getKeyValue() { return keyValue; }
 	public void setKeyValue(String keyValue) { this.keyValue = keyValue; }
 	public String getValueText() { return valueText; }
 	public void setValueText(String valueText) { this.valueText = valueText; }

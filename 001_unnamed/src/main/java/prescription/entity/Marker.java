@@ -26,6 +26,4 @@ public class Marker implements Serializable
 
 	public Integer getId() { return id; }
 	public void setId(Integer id) { this.id = id; }
-	public Integer getClientCode() { return clientCode; }
-	public void setClientCode(Integer clientCode) { this.clientCode = clientCode; }
 }

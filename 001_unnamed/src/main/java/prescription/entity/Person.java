@@ -70,16 +70,12 @@ public class Person implements Serializable
 	public void setPatronymic(String patronymic) { this.patronymic = patronymic; }
 	public Date getDateBirth() { return dateBirth; }
 	public void setDateBirth(Date dateBirth) { this.dateBirth = dateBirth; }
-	public Integer getSex() { return sex; }
-	public void setSex(Integer sex) { this.sex = sex; }
 	public String getRegion() { return region; }
 	public void setRegion(String region) { this.region = region; }
 	public String getDistrict() { return district; }
 	public void setDistrict(String district) { this.district = district; }
 	public String getVillage() { return village; }
-	public void setVillage(String village) { this.village = village; }
 	public String getStreet() { return street; }
-	public void setStreet(String street) { this.street = street; }
 	public String getHouse() { return house; }
 	public void setHouse(String house) { this.house = house; }
 	public String getFlat() { return flat; }
@@ -91,5 +87,4 @@ public class Person implements Serializable
 	public Boolean getDeleted() { return deleted; }
 	public void setDeleted(Boolean deleted) { this.deleted = deleted; }
 	public List<Recipe> getListRecipe() { return listRecipe; }
-	public void setListRecipe(List<Recipe> listRecipe) { this.listRecipe = listRecipe; }
 }

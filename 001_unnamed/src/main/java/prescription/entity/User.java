@@ -62,16 +62,10 @@ public class User extends TableRow implements Serializable
 	public void setName(String name) { this.name = name; }
 	public String getPatronymic() { return patronymic; }
 	public void setPatronymic(String patronymic) { this.patronymic = patronymic; }
-	public String getPost() { return post; }
-	public void setPost(String post) { this.post = post; }
 	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
 	public Integer getLevel() { return level; }
 	public void setLevel(Integer level) { this.level = level; }
-	public Boolean getHasAccount() { return hasAccount; }
-	public void setHasAccount(Boolean hasAccount) { this.hasAccount = hasAccount; }
-	public Integer getUserGroup() { return userGroup; }
-	public void setUserGroup(Integer userGroup) { this.userGroup = userGroup; }
 	public String getRoles() { return roles; }
 	public void setRoles(String roles) { this.roles = roles; }
 	public Boolean getDeleted() { return deleted; }

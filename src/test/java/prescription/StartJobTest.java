@@ -27,6 +27,7 @@ public class StartJobTest {
         try {
             assertTrue(first.output(), first.waitFor("start executed", 90));
             assertTrue(first.output(), first.output().matches("(?s).*SHOWN SplashDialog.*SHOWN MainFrame.*"));
+            new ProcessBuilder(new File(System.getProperty("java.home"), "bin/jcmd").getPath(), "" + first.process.pid(), "GC.run").start().waitFor();
             ProgramRun second = new ProgramRun(dir, null).start(Arrays.asList("Приложение уже запущено!>OK"));
             assertEquals(second.output(), 0, second.exitCode(60));
             assertFalse(second.output().contains("MainFrame"));

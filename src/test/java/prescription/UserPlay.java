@@ -100,6 +100,7 @@ public class UserPlay {
         for (Component c : components(w, new ArrayList<>())) {
             if (c instanceof JLabel && ((JLabel) c).getText() != null) into.add(((JLabel) c).getText());
             if (c instanceof AbstractButton && ((AbstractButton) c).getText() != null) into.add(((AbstractButton) c).getText());
+            if (c instanceof JTextComponent && !((JTextComponent) c).getText().isEmpty()) into.add(((JTextComponent) c).getText());
         }
         return into;
     }

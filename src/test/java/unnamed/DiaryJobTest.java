@@ -48,6 +48,7 @@ public class DiaryJobTest {
         press(get(diary, "prevDayButton"));
         assertEquals(1, shown(diary));
         assertEquals("12 90", rows(get(diary, "recipeTable")).get(0).getColumnValue(0));
+        assertEquals("По 1 таблетке утром", rows(get(diary, "recipeTable")).get(0).getColumnValue(4));
         press(get(diary, "nextDayButton"));
         assertEquals(1, shown(diary));
         press(get(diary, "nextDayButton"));

@@ -20,7 +20,8 @@ public class DiaryRecipesJobTest {
 
     @Test
     public void daysPrescriptionsOfAPatientGoToTheClipboard() throws Exception {
-        openDatabase(tmp.getRoot());
+        openDatabase(tmp.getRoot(), "INSERT INTO RECIPE (ID, PERSON_ID, RECIPE_SERIES, RECIPE_NUMBER, DATE_REGISTRATION, DELETED)"
+                + " VALUES (23, 10, 12, 102, CURRENT_DATE, TRUE)");
         login(3);
         RecipeDiaryPanel diary = diary(new InterformListenerLog());
         press(get(diary, "recipeListButton"));
@@ -30,7 +31,7 @@ public class DiaryRecipesJobTest {
         JTextArea text = get(dialog, "recipesTextArea");
         String recipes = call(text::getText);
         assertTrue(recipes, recipes.contains("Рецепт №12 100 метформин 500 мг Таблетки №60 По 1 таблетке утром\n")
-                && recipes.contains("Рецепт №12 101 ") && !recipes.contains("12 90"));
+                && recipes.contains("Рецепт №12 101 ") && !recipes.contains("12 90") && !recipes.contains("12 102"));
         press(get(dialog, "copyButton"));
         assertEquals("Текст скопирован в буфер обмена!", answer("OK"));
         assertEquals(text.getText(), Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor));

@@ -39,6 +39,11 @@ public class DiseaseSearchJobTest {
         CodeInputField codeField = get(diseases, "codeField");
         edt(() -> codeField.setText("E11"));
         waitUntil(() -> table.getRowCount() == 1 && text.getText().isEmpty());
+        edt(() -> text.setText("диабет"));
+        press(get(diseases, "searchButton"));
+        waitUntil(() -> table.getRowCount() == 2 && text.getText().equals("диабет"));
+        edt(() -> codeField.setText("E11"));
+        waitUntil(() -> table.getRowCount() == 1);
         edt(() -> table.setRowSelectionInterval(0, 0));
         press(get(diseases, "okButton"));
         waitUntil(() -> code.getText().equals("E11.9"));

@@ -27,7 +27,7 @@ public class RecipeQueriesTest {
         assertEquals(2, (int) PrescriptionRepository.countRecipesByDate(today, null));
         assertEquals(1, (int) PrescriptionRepository.countRecipesByDate(yesterday, null));
         assertEquals(1, PrescriptionRepository.findPatientsByDate(today, null).size());
-        assertEquals(2, (int) PrescriptionRepository.countRecipes(PrescriptionRepository.findUser(2), null, "метф"));
+        assertEquals(2, (int) PrescriptionRepository.countRecipes(PrescriptionRepository.findUser(2), null, "Метф"));
         assertEquals(0, (int) PrescriptionRepository.countRecipes(PrescriptionRepository.findUser(3), null, "метф"));
 
         assertEquals(1, (int) PrescriptionRepository.countPersons("иам21031989"));

@@ -35,6 +35,10 @@ import unnamed.UncaughtHandler;
 
 public class Main
 {
+        // Held for the life of the process: a lock only a local variable refers to is collected,
+        // and its channel closed, which releases anuran.lock.
+        private static FileLock lock;
+        
         public static void start(String[] args) throws IOException
         {
                 InputStream configFile = Main.class.getResourceAsStream("logging.properties");
@@ -83,12 +87,12 @@ public class Main
 			lockFile.createNewFile();
 		}
 		boolean lockFileError = false;
-		FileLock lock = null;
+		lock = null;
 		RandomAccessFile randomAccessFile = new RandomAccessFile(lockFile, "rw");
 		FileChannel fileChannel = randomAccessFile.getChannel();
 		// tryLock returns null while another process holds the lock on this file, so a second
-		// launch from the same user folder shows the message and exits. The channel and file are
-		// never closed, so the lock lasts as long as this process.
+		// launch from the same user folder shows the message and exits. The static lock keeps its
+		// channel and file open, so the lock lasts as long as this process.
 		lock = fileChannel.tryLock();
 		if (lock == null) 
                 {

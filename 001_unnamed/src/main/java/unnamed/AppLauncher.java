@@ -68,6 +68,14 @@ public class AppLauncher{
                 GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 3, 3, 3), 0, 0));
         workPanel.setVisible(false);
         
+        // Backups switched on are scheduled from the saved settings, as ConfigurationDialog's OK does.
+        Properties userProperties = AppOptions.getInstance().getUserProperties();
+        if (Boolean.parseBoolean(userProperties.getProperty("BACKUP_SAVE", "false"))) {
+            String folder = userProperties.getProperty("BACKUP_DBS_FOLDER");
+            BackupSettingsPanel.ensureFolder(folder);
+            BackupManager.getInstance(folder).scheduler.start(Integer.parseInt(userProperties.getProperty("BACKUP_DBS_INTERVAL", "24")));
+        }
+        
         Status st = Status.RECIPE_TABLE;
         Logger.getLogger(getClass().getName()).log(Level.INFO, "start horse");
     }
@@ -143,6 +151,7 @@ public class AppLauncher{
                 case 21:
                     AuthSettingsDialog logonDialog = new AuthSettingsDialog(mainFrame);
                     logonDialog.setVisible(true);
+                    owner.workPanel.refreshUser();
                     break;
                 case 17:
                     // serverManager is assigned only in ReportListener.action, so this code

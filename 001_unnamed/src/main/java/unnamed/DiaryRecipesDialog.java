@@ -151,10 +151,10 @@ public final class DiaryRecipesDialog extends JDialog {
             StringBuilder builder = new StringBuilder();
             Iterator iterator = person.getListRecipe().iterator();
 
-            // list only the patient's recipes registered on the selected day
+            // list only the patient's recipes registered on the selected day and not deleted
             while(iterator.hasNext()) {
                Recipe recipe = (Recipe)iterator.next();
-               if (PersonFormatter.truncateTime(recipe.getDateRegistration()).equals(PersonFormatter.truncateTime(this.owner.selectedDate))) {
+               if (!Boolean.TRUE.equals(recipe.getDeleted()) && PersonFormatter.truncateTime(recipe.getDateRegistration()).equals(PersonFormatter.truncateTime(this.owner.selectedDate))) {
                   // Each line holds the series, number, preparation, dose and signa, separated by
                   // spaces.
                   builder.append("Рецепт №");

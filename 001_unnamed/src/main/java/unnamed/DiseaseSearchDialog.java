@@ -182,9 +182,13 @@ public final class DiseaseSearchDialog extends javax.swing.JDialog
         {
             public final void actionPerformed(ActionEvent evt) 
             {
+            	updating = true;
+            	
             	codeField.setText("");
             	
                 refreshResults();
+                
+                updating = false;
             }
         });
         

@@ -249,9 +249,9 @@ public class PrescriptionRepository
 		
 		if (txt != null && !txt.isEmpty())
 		{
-			// Prefix match against the lowercased name. txt is compared as given, and % or _ in it
-			// stay wildcards.
-			hql += " and lower(recipe.preparateName) like '" + escapeLiteral(txt) + "%' ";
+			// Prefix match of the lowercased txt against the lowercased name. % or _ in it stay
+			// wildcards.
+			hql += " and lower(recipe.preparateName) like '" + escapeLiteral(txt.toLowerCase()) + "%' ";
 		}
 		
 		if (person != null)

@@ -162,6 +162,13 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
         recipeTable.updateFillerGradual(new PersonFormatter.HibernateSessionProvider(), query, total);
     }
 
+    // Shows the current user and reloads the list, as the user link does after a switch.
+    void refreshUser() {
+        userField.setText(CurrentUser.getInstance().getUser().toString());
+        loadRecipes();
+        updateButtonState();
+    }
+
     public void updateTotal() {
         List<TableRow> table = recipeTable.getTable().getObjectTableModel().getList();
         // Shows the number of rows currently in the model, not the count from countRecipesByDate.

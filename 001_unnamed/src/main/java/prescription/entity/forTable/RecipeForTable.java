@@ -37,7 +37,7 @@ public class RecipeForTable extends TableRow {
         this.list.add(PersonFormatter.formatFullName(pers.getSurname(), pers.getName(), pers.getPatronymic()));
         this.list.add(df.format(pers.getDateBirth()));
         this.list.add(rec.getPreparateName());
-        this.list.add(rec.getDosis());
+        this.list.add(rec.getSigna());
         if (rec.getDeleted() != null && rec.getDeleted()) deleted = true; else deleted = false;
         this.list.add(PersonFormatter.formatUserShortName(user));
     }

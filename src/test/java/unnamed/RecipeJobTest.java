@@ -98,14 +98,14 @@ public class RecipeJobTest {
         press(get(diary, "editButton"));
         RecipeDialog dialog = window(RecipeDialog.class);
         assertEquals("100", dialog.numberField.getText());
-        set(dialog, "dosisField", "Таблетки №30");
+        set(dialog, "signaField", "По 1 таблетке вечером");
         press(get(dialog, "okButton"));
-        waitUntil(() -> rows(get(diary, "recipeTable")).stream().anyMatch(r -> "Таблетки №30".equals(r.getColumnValue(4))));
+        waitUntil(() -> rows(get(diary, "recipeTable")).stream().anyMatch(r -> "По 1 таблетке вечером".equals(r.getColumnValue(4))));
         int before = rows(get(diary, "recipeTable")).size();
         press(get(diary, "deleteButton"));
         assertEquals("Рецепт будет удален. Продолжать?", answer("ОК"));
         waitUntil(() -> rows(get(diary, "recipeTable")).size() == before - 1);
         assertNull(PrescriptionRepository.findRecipe(12, 100));
-        assertEquals("Таблетки №30", PrescriptionRepository.loadById(new Recipe(), 20).getDosis());
+        assertEquals("По 1 таблетке вечером", PrescriptionRepository.loadById(new Recipe(), 20).getSigna());
     }
 }

@@ -49,10 +49,6 @@ public class VendorServer {
         String name = path.substring(path.lastIndexOf('/') + 1);
         byte[] body = ex.getRequestBody().readAllBytes();
         Map<String, String> form = parseForm(new String(body, StandardCharsets.UTF_8));
-        String query = ex.getRequestURI().getRawQuery();
-        if (query != null) {
-            form.putAll(parseForm(query));
-        }
         System.out.println(ex.getRequestMethod() + " " + ex.getRequestURI() + " " + form);
         BiFunction<HttpExchange, Map<String, String>, byte[]> route = ROUTES.get(name);
         byte[] reply = route == null ? null : route.apply(ex, form);

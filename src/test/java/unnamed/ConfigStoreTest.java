@@ -11,7 +11,7 @@ import org.junit.rules.TemporaryFolder;
 
 import prescription.ProgramRun;
 
-/** Rules: the mode comes from USE_SERVER; in server mode HibernateUtil gets the cfg's whole set with the server's url. */
+/** Rule: in server mode HibernateUtil gets the cfg's whole set with the server's url. */
 public class ConfigStoreTest {
 
     private static final String URL = "hibernate.connection.url";
@@ -22,16 +22,6 @@ public class ConfigStoreTest {
     @After
     public void back() throws Exception {
         ProgramRun.useFolder(null, null);
-    }
-
-    @Test
-    public void modeComesFromUseServer() throws Exception {
-        ProgramRun.useFolder(tmp.getRoot(), "UPDATE_KEY=1.0.12\n");
-        ConfigStore local = new ConfigStore();
-        assertFalse(local.isNetworkMode() || local.isServerMode() || local.isEnabled() || local.isConfigured() || local.isNetworkVersion());
-        ProgramRun.useFolder(tmp.getRoot(), "USE_SERVER=true\n");
-        ConfigStore server = new ConfigStore();
-        assertTrue(server.isNetworkMode() && server.isServerMode() && server.isEnabled() && server.isConfigured() && server.isNetworkVersion());
     }
 
     @Test

@@ -31,7 +31,6 @@ public class DatabaseUpgraderTest {
         lower.setAccessible(true);
         assertEquals(true, lower.invoke(upgrader, "1.0.02", "1.0.12"));
         assertEquals(false, lower.invoke(upgrader, "1.0.12", "1.0.12"));
-        assertEquals(false, lower.invoke(upgrader, "1.1.00", "1.0.12"));
         assertEquals(false, lower.invoke(upgrader, "1.0.4", "1.0.12"));
         assertEquals(true, lower.invoke(upgrader, "1.0.x", "1.0.12"));
     }

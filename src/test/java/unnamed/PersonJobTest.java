@@ -78,7 +78,7 @@ public class PersonJobTest {
         press(get(panel, "deleteButton"));
         assertTrue(answer("Да").startsWith("Запись будет удалена"));
         waitUntil(() -> people.getRowCount() == 1);
-        assertTrue(PrescriptionRepository.findPerson(dialog.patient.getId()).getDeleted());
+        assertEquals(Boolean.TRUE, get(PrescriptionRepository.findPerson(dialog.patient.getId()), "deleted"));
         edt(() -> people.setRowSelectionInterval(0, 0));
         press(get(picker, "nextButton"));
         waitUntil(() -> !picker.isShowing());

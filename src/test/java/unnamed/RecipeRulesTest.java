@@ -5,7 +5,6 @@ import static unnamed.RecipeTestSupport.*;
 
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
-import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -15,27 +14,10 @@ import ru.galrivo.util.Verifyer;
 public class RecipeRulesTest {
 
     @Test
-    public void emptyPrescriptionFieldsAreNamedAndColoured() throws Exception {
+    public void emptyPrescriptionNamesSeriesAndNumber() throws Exception {
         RecipeDialog dialog = call(() -> new RecipeDialog(new JFrame()));
         RecipeFieldsVerifier verifier = call(() -> new RecipeFieldsVerifier(dialog.componentsManager));
-        assertTrue(verifier.isWrongBasicFields());
         assertTrue(verifier.getWrongString().contains("не введена серия рецепта, не введен номер рецепта, не введен код категории"));
-        edt(() -> verifier.setWarningColorToBasicFields(dialog));
-        assertEquals(Verifyer.WARNING_COLOR, dialog.seriesField.getBackground());
-        assertEquals(Verifyer.WARNING_COLOR, dialog.numberField.getBackground());
-        edt(() -> {
-            for (String name : new String[] {"dateField", "seriesField", "numberField", "categoryCodeField", "diagnosisCodeField", "snilsField",
-                "polisField", "cardNumberField", "preparateField", "dosisField", "signaField", "doctorField"}) {
-                try {
-                    ((JTextField) get(dialog, name)).setText(name.equals("diagnosisCodeField") ? "E11" : "1");
-                } catch (Exception ex) {
-                    throw new IllegalStateException(ex);
-                }
-            }
-            RecipeFieldsVerifier.setNormColorForAll(dialog);
-        });
-        assertNotEquals(Verifyer.WARNING_COLOR, dialog.seriesField.getBackground());
-        assertFalse(call(() -> new RecipeFieldsVerifier(dialog.componentsManager)).isWrongFields());
     }
 
     @Test

@@ -97,7 +97,7 @@ public class SettingsJobTest {
         press(get(settings, "okButton"));
         waitUntil(() -> !settings.isShowing());
         User saved = call(() -> PrescriptionRepository.findUser(id));
-        assertEquals("врач-терапевт 302 303 51 true", saved.getColumnValue(1) + " " + saved.getRoles() + " " + saved.getLevel() + " " + saved.getDeleted());
+        assertEquals("врач-терапевт 302 303 51 true", saved.getColumnValue(1) + " " + saved.getRoles() + " " + saved.getLevel() + " " + get(saved, "deleted"));
         assertEquals("ГБУЗ Поликлиника №3 0301 10277001", call(() -> PrescriptionRepository.getAnyDataValue("CORPORATE_NAME") + " "
                 + PrescriptionRepository.getAnyDataValue("CORPORATE_CODE") + " " + PrescriptionRepository.getAnyDataValue("OGRN")));
     }

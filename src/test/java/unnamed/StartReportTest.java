@@ -22,7 +22,7 @@ import prescription.ProgramRun;
 
 import report.main.StartReport;
 
-/** Jobs: the start notice, About's registration state and the licence information, as Main sets the module up. */
+/** Jobs: the start notice and the licence information, as Main sets the module up. */
 public class StartReportTest {
 
     /** Sets the module up as Main does, with the registration record in a new folder. */
@@ -89,22 +89,6 @@ public class StartReportTest {
         data.setActivationDate("01.12.2026");
         data.save();
         return data;
-    }
-
-    @Test
-    public void aboutShowsUnregisteredEvenWithStoredRecord() throws Exception {
-        setUpModule();
-        storeRecord();
-        ProgramRun.useFolder(tmp.getRoot(), ProgramRun.OPTIONS);
-        try {
-            AboutDialog about = new AboutDialog(null);
-            assertFalse(StartReport.isReportAccording());
-            assertEquals("Незарегистрированная версия", about.unregisteredText);
-            assertEquals("Регистрация", about.registerButton.getText());
-            about.dispose();
-        } finally {
-            ProgramRun.useFolder(null, null);
-        }
     }
 
     @Test

@@ -30,7 +30,6 @@ public class Disease extends TableRow implements Serializable
 
 	@Override
 	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
 	public String getKd() { return kd; }
 	public String getDiagnosis() { return diagnosis; }
 

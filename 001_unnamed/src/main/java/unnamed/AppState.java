@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * State of one program run. Main creates it once at start; it holds nothing yet.
+ * The state object of one program run, which Main creates once at start. It has no members.
  */
 public class AppState {
 }

@@ -19,7 +19,8 @@ import org.hibernate.cfg.Configuration;
  * Настройки подключения к базе данных. The program works either with the embedded database
  * (hibernate.cfg.xml as it is) or, when USE_SERVER is TRUE in options.dat, with a Derby Network
  * Server. The server connection (driver and url) is kept in connection.dat beside options.dat.
- * Nothing here touches HibernateUtil, whose static block builds one of these.
+ * The constructor does not touch HibernateUtil, whose static block builds one of these; only
+ * the database version is read and written through PrescriptionRepository, and so HibernateUtil.
  */
 public class ConfigStore {
 

@@ -24,7 +24,7 @@ class LicenseTickListener implements RepListener {
 			} else
 				license.valid = false;
 		} catch (Exception ex) {
-			// On an error (e.g. no stored period), valid keeps its previous value.
+			// On any error, valid keeps its previous value.
 			ProgramConfig.logError(ex);
 		}
 	}

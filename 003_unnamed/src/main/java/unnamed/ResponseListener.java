@@ -20,7 +20,7 @@ class ResponseListener implements RepListener {
         int resultCode = (int) result;
         switch (resultCode) {
             // Code 120 shows an error and reports 103 to the activator's listener; every other
-            // code saves the key.
+            // code hands the key to applyKeyResult, which checks it before saving it.
             case 120:
                 JOptionPane.showMessageDialog(this.owner.dialog,
                         ResourceStrings.getString("kw21"),

@@ -27,8 +27,6 @@ public class AnyData implements Serializable
 	@Column(name="VALUE_TEXT", length=1000)
 	private String valueText;
 
-	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
 	public void setKeyValue(String keyValue) { this.keyValue = keyValue; }
 	public String getValueText() { return valueText; }
 	public void setValueText(String valueText) { this.valueText = valueText; }

@@ -24,6 +24,4 @@ public class Marker implements Serializable
 	@Column(name="CLIENT_CODE")
 	private Integer clientCode;
 
-	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
 }

@@ -61,7 +61,6 @@ public class Person implements Serializable
 	private List<Recipe> listRecipe;
 
 	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
 	public String getSurname() { return surname; }
 	public void setSurname(String surname) { this.surname = surname; }
 	public String getName() { return name; }
@@ -69,7 +68,6 @@ public class Person implements Serializable
 	public String getPatronymic() { return patronymic; }
 	public void setPatronymic(String patronymic) { this.patronymic = patronymic; }
 	public Date getDateBirth() { return dateBirth; }
-	public void setDateBirth(Date dateBirth) { this.dateBirth = dateBirth; }
 	public String getRegion() { return region; }
 	public void setRegion(String region) { this.region = region; }
 	public String getDistrict() { return district; }
@@ -81,10 +79,7 @@ public class Person implements Serializable
 	public String getFlat() { return flat; }
 	public void setFlat(String flat) { this.flat = flat; }
 	public String getSnils() { return snils; }
-	public void setSnils(String snils) { this.snils = snils; }
 	public String getPolisNom() { return polisNom; }
-	public void setPolisNom(String polisNom) { this.polisNom = polisNom; }
-	public Boolean getDeleted() { return deleted; }
 	public void setDeleted(Boolean deleted) { this.deleted = deleted; }
 	public List<Recipe> getListRecipe() { return listRecipe; }
 }

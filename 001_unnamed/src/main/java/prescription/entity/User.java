@@ -55,20 +55,16 @@ public class User extends TableRow implements Serializable
 
 	@Override
 	public Integer getId() { return id; }
-	public void setId(Integer id) { this.id = id; }
 	public String getSurname() { return surname; }
 	public void setSurname(String surname) { this.surname = surname; }
 	public String getName() { return name; }
-	public void setName(String name) { this.name = name; }
 	public String getPatronymic() { return patronymic; }
-	public void setPatronymic(String patronymic) { this.patronymic = patronymic; }
 	public String getPassword() { return password; }
 	public void setPassword(String password) { this.password = password; }
 	public Integer getLevel() { return level; }
 	public void setLevel(Integer level) { this.level = level; }
 	public String getRoles() { return roles; }
 	public void setRoles(String roles) { this.roles = roles; }
-	public Boolean getDeleted() { return deleted; }
 	public void setDeleted(Boolean deleted) { this.deleted = deleted; }
 
 	/** Columns: name, post, account. Read from the fields, so an edited user shows its new values. */

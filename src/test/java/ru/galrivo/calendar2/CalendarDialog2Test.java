@@ -13,13 +13,11 @@ import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
-import ru.galrivo.util.SUtil;
-
-/** Job: the calendar dialog returns the picked date, and null on cancel. */
+/** Rule: the calendar gives null when cancelled (DiaryJobTest picks a day). */
 public class CalendarDialog2Test {
 
     /** Clicks the button with this text in the showing dialog. */
-    public static void click(String text) throws Exception {
+    private static void click(String text) throws Exception {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
                 AbstractButton b = w.isShowing() ? find(w, text) : null;
@@ -40,13 +38,8 @@ public class CalendarDialog2Test {
     }
 
     @Test
-    public void returnsPickedDateOrNull() throws Exception {
-        Date start = SUtil.getStringDate("10.12.2026");
-        CompletableFuture<Date> picked = CompletableFuture.supplyAsync(() -> CalendarDialog2.getDateFromCalendar(null, start));
-        click(">");
-        click("15");
-        assertEquals(SUtil.getStringDate("15.01.2027"), picked.get());
-        CompletableFuture<Date> cancelled = CompletableFuture.supplyAsync(() -> CalendarDialog2.getDateFromCalendar(null, start));
+    public void cancelGivesNull() throws Exception {
+        CompletableFuture<Date> cancelled = CompletableFuture.supplyAsync(() -> CalendarDialog2.getDateFromCalendar(null, new Date()));
         click("Отмена");
         assertNull(cancelled.get());
     }

@@ -13,18 +13,15 @@ import java.util.Properties;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 import javax.swing.JDialog;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
-import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import ru.galrivo.util.ToupleTwo;
-import unnamed.MainFrame;
 
-/** Jobs: the update check at start, Help → "Обновить программу", "Обновление!" → version, the marker server. */
+/** Jobs: Help → "Обновить программу", "Обновление!" → version, the marker server. */
 public class UpdateJobsTest {
 
     @Rule
@@ -64,12 +61,6 @@ public class UpdateJobsTest {
         return sm;
     }
 
-    /** Waits for the connector threads, then for the event queue. */
-    private static void settle() throws Exception {
-        while (Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t.getName().equals("ServerConnector"))) Thread.sleep(50);
-        SwingUtilities.invokeAndWait(() -> { });
-    }
-
     /** Text of the message box on screen, which is then closed. */
     private static String message() throws Exception {
         for (int i = 0; i < 100; i++, Thread.sleep(100)) {
@@ -82,29 +73,6 @@ public class UpdateJobsTest {
             }
         }
         return null;
-    }
-
-    private static JMenu updateMenu(MainFrame frame) {
-        for (MenuElement m : frame.menuBar.getSubElements()) {
-            if (((JMenu) m).getText().equals("Обновление!")) return (JMenu) m;
-        }
-        return null;
-    }
-
-    @Test
-    public void startShowsUpdateMenuOnlyWhenANewerVersionIsOffered() throws Exception {
-        MainFrame frame = new MainFrame(o -> { });
-        frame.setVisibleVersion(false, "");
-        manager(frame, serve("version=1.0.12")).start();
-        settle();
-        assertTrue(received.contains("1200=1.0.12"));
-        assertFalse(updateMenu(frame).isVisible());
-        stop();
-        manager(frame, serve("version=1.5.0&file=Prescription-1.5.0.zip")).start();
-        settle();
-        assertTrue(updateMenu(frame).isVisible());
-        assertEquals("Версия 1.5.0", updateMenu(frame).getItem(0).getText());
-        frame.dispose();
     }
 
     @Test

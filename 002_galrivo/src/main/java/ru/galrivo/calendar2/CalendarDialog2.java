@@ -3,6 +3,8 @@ package ru.galrivo.calendar2;
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.text.DateFormatSymbols;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -35,7 +37,11 @@ public class CalendarDialog2 extends JDialog {
         top.add(title, BorderLayout.CENTER);
         top.add(button(">", 1), BorderLayout.EAST);
         JButton cancel = new JButton("Отмена");
-        cancel.addActionListener(e -> dispose());
+        cancel.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                dispose();
+            }
+        });
         add(top, BorderLayout.NORTH);
         add(days, BorderLayout.CENTER);
         add(cancel, BorderLayout.SOUTH);
@@ -53,9 +59,11 @@ public class CalendarDialog2 extends JDialog {
 
     private JButton button(String text, final int shift) {
         JButton b = new JButton(text);
-        b.addActionListener(e -> {
-            month.add(Calendar.MONTH, shift);
-            showMonth();
+        b.addActionListener(new ActionListener() {
+            public void actionPerformed(ActionEvent e) {
+                month.add(Calendar.MONTH, shift);
+                showMonth();
+            }
         });
         return b;
     }
@@ -71,9 +79,11 @@ public class CalendarDialog2 extends JDialog {
             final Calendar day = (Calendar) month.clone();
             day.set(Calendar.DAY_OF_MONTH, d);
             JButton b = new JButton(Integer.toString(d));
-            b.addActionListener(e -> {
-                result = day.getTime();
-                dispose();
+            b.addActionListener(new ActionListener() {
+                public void actionPerformed(ActionEvent e) {
+                    result = day.getTime();
+                    dispose();
+                }
             });
             days.add(b);
         }

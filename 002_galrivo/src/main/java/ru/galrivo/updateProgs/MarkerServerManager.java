@@ -65,7 +65,10 @@ public class MarkerServerManager {
             String[] kv = args[i].split("=", 2);
             data.put(Integer.valueOf(kv[0]), kv.length > 1 ? kv[1] : "");
         }
-        new MarkerServerManager(o -> System.out.println(((ToupleTwo) o).first + " " + ((ToupleTwo) o).second))
-                .start(args[0], data);
+        new MarkerServerManager(new InterformListener() {
+            public void action(Object o) {
+                System.out.println(((ToupleTwo) o).first + " " + ((ToupleTwo) o).second);
+            }
+        }).start(args[0], data);
     }
 }

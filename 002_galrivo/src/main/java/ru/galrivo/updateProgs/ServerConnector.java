@@ -33,7 +33,11 @@ public class ServerConnector {
 
     /** Sends mapData (each key is a form field name) and returns at once. */
     public void start(final Map<Integer, String> mapData) {
-        new Thread(() -> observer.action(exchange(mapData)), "ServerConnector").start();
+        new Thread(new Runnable() {
+            public void run() {
+                observer.action(exchange(mapData));
+            }
+        }).start();
     }
 
     private ToupleTwo<Integer, Map<String, String>> exchange(Map<Integer, String> mapData) {
@@ -44,8 +48,6 @@ public class ServerConnector {
         }
         try {
             HttpURLConnection con = (HttpURLConnection) new URL(strURL).openConnection();
-            con.setConnectTimeout(10000);
-            con.setReadTimeout(30000);
             con.setDoOutput(true);
             con.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             try (OutputStream out = con.getOutputStream()) {
@@ -55,13 +57,13 @@ public class ServerConnector {
                 return new ToupleTwo<>(3, parseReply(new String(in.readAllBytes(), StandardCharsets.UTF_8)));
             }
         } catch (IOException ex) {
-            Logger.getLogger(getClass().getName()).log(Level.INFO, "no connection to " + strURL + ": " + ex);
+            Logger.getLogger(getClass().getName()).log(Level.INFO, "не удалось связаться с сервером " + strURL + ": " + ex);
             return new ToupleTwo<>(4, null);
         }
     }
 
     /** name=value pairs joined by '&' or line breaks, URL-encoded; pairs without '=' are skipped. */
-    static Map<String, String> parseReply(String text) {
+    private static Map<String, String> parseReply(String text) {
         Map<String, String> map = new HashMap<>();
         for (String pair : text.split("[&\r\n]+")) {
             int eq = pair.indexOf('=');

@@ -82,7 +82,11 @@ public class ServerManager {
         if (file == null || version == null || compareVersions(version, mapData.get(1200)) <= 0) {
             if (mode != QUIET) say("У вас установлена последняя версия программы.", JOptionPane.INFORMATION_MESSAGE);
         } else if (mode == QUIET) {
-            if (frame != null) SwingUtilities.invokeLater(() -> frame.setVisibleVersion(true, "Версия " + version));
+            if (frame != null) SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    frame.setVisibleVersion(true, "Версия " + version);
+                }
+            });
         } else if (mode == SAY) {
             say("Доступна новая версия программы: " + version + ".", JOptionPane.INFORMATION_MESSAGE);
         } else {
@@ -98,7 +102,11 @@ public class ServerManager {
     }
 
     private void say(final String text, final int type) {
-        SwingUtilities.invokeLater(() -> SUtil.Msgbox(frameParent, text, type));
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                SUtil.Msgbox(frameParent, text, type);
+            }
+        });
     }
 
     /**

@@ -2,6 +2,8 @@ package ru.galrivo.util;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.lang.reflect.Field;
 import java.util.Date;
 import java.util.ArrayList;
@@ -61,9 +63,13 @@ public class ComponentsManager {
                     public void changedUpdate(DocumentEvent e) { listener.action(c); }
                 });
             } else if (c instanceof JComboBox) {
-                ((JComboBox<?>) c).addActionListener(e -> listener.action(c));
+                ((JComboBox<?>) c).addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) { listener.action(c); }
+                });
             } else if (c instanceof JCheckBox) {
-                ((JCheckBox) c).addActionListener(e -> listener.action(c));
+                ((JCheckBox) c).addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) { listener.action(c); }
+                });
             }
         }
     }

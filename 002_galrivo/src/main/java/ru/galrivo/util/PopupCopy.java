@@ -1,5 +1,7 @@
 package ru.galrivo.util;
 
+import report.utilities.RepListener;
+
 import unnamed.EditPopupMenu;
 
 /**
@@ -8,7 +10,11 @@ import unnamed.EditPopupMenu;
  */
 public class PopupCopy extends EditPopupMenu {
 
-    public void setChangeObserver(InterformListener observer) {
-        listener = observer::action;
+    public void setChangeObserver(final InterformListener observer) {
+        listener = new RepListener() {
+            public void action(Object o) {
+                observer.action(o);
+            }
+        };
     }
 }

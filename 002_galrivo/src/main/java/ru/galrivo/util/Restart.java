@@ -7,6 +7,7 @@ import java.lang.management.ManagementFactory;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Optional;
 
 /**
  * Restarts the program: a new JVM with the same options, class path and main class. The new JVM
@@ -37,7 +38,8 @@ public final class Restart {
 
     /** In the new JVM: args are the old process id and the main class. */
     public static void main(String[] args) throws Exception {
-        ProcessHandle.of(Long.parseLong(args[0])).ifPresent(p -> p.onExit().join());
+        Optional<ProcessHandle> old = ProcessHandle.of(Long.parseLong(args[0]));
+        if (old.isPresent()) old.get().onExit().join();
         Class.forName(args[1]).getMethod("main", String[].class).invoke(null, (Object) new String[0]);
     }
 }

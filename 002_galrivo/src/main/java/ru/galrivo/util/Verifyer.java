@@ -56,7 +56,7 @@ public class Verifyer {
     /** All messages, basic first, joined with ", ". */
     public String getWrongString() {
         Map<String, String> all = new LinkedHashMap<>(wrongBasic);
-        wrongAlt.forEach(all::putIfAbsent);
+        for (Map.Entry<String, String> e : wrongAlt.entrySet()) all.putIfAbsent(e.getKey(), e.getValue());
         return String.join(", ", all.values());
     }
 

@@ -117,8 +117,8 @@ public class PanelNavigateTable2 extends JPanel {
     class TableFillerStart extends SwingWorker<Integer, Integer> {
 
         private void updateTableInEDT(final List list){
-            // doInBackground runs off the EDT, so number and every Swing component are
-            // changed only through invokeLater. This keeps them from being written by two threads.
+            // doInBackground runs off the EDT, so the Swing components are changed only through
+            // invokeLater. number is set here too, and before the load in updateNavigateTable.
             SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {

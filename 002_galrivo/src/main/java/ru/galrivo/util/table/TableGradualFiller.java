@@ -78,10 +78,6 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
 		}
 	}
 
-	public void setFirstStep(int firstStep) {
-		this.firstStep = firstStep;
-	}
-
 	public void setMainStep(int mainStep) {
 		this.mainStep = mainStep;
 	}
@@ -99,13 +95,15 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
 			while (!stop) {
 				final List<TableRow> list = session.createQuery(hql).setFirstResult(start).setMaxResults(delta).list();
 				if (list.isEmpty() || stop) break;
-				SwingUtilities.invokeAndWait(() -> {
-					if (stop) return; // a newer filler has taken the table meanwhile
-					// Keeps the selected row selected across the insert.
-					TableRow tableRow = panel.getSelectedTableRow();
-					panel.insertList(list);
-					if (tableRow != null) panel.setSelectedRow(tableRow);
-					if (observer != null) observer.action(STEP_FILL);
+				SwingUtilities.invokeAndWait(new Runnable() {
+					public void run() {
+						if (stop) return; // a newer filler has taken the table meanwhile
+						// Keeps the selected row selected across the insert.
+						TableRow tableRow = panel.getSelectedTableRow();
+						panel.insertList(list);
+						if (tableRow != null) panel.setSelectedRow(tableRow);
+						if (observer != null) observer.action(STEP_FILL);
+					}
 				});
 				start += list.size();
 				publish(start);

@@ -15,8 +15,13 @@ import javax.swing.table.DefaultTableModel;
 import org.hibernate.Session;
 
 import ru.galrivo.util.InterformListener;
-import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.ObjectTable;
+import ru.galrivo.util.table.ObjectTableModel;
+import ru.galrivo.util.table.PanelTable;
+import ru.galrivo.util.table.SimpleTableStructure;
 import ru.galrivo.util.table.TableRow;
+import ru.galrivo.util.table.TableStructure;
+import ru.galrivo.util.table.UniversalSorter;
 
 /**
  * A table in a scroll pane with a progress bar, which a gradual filler uses while loading rows.

@@ -31,8 +31,12 @@ import org.hibernate.Session;
 
 import ru.galrivo.util.DigitFilter;
 import ru.galrivo.util.HibernateSession;
-import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.ObjectTable;
+import ru.galrivo.util.table.ObjectTableModel;
+import ru.galrivo.util.table.SimpleTableStructure;
 import ru.galrivo.util.table.TableRow;
+import ru.galrivo.util.table.TableStructure;
+import ru.galrivo.util.table.UniversalSorter;
 
 /**
  * Таблица, с пейджинацией и возможностью редактирования

@@ -8,8 +8,13 @@ import java.util.List;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.table.DefaultTableModel;
-import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.ObjectTable;
+import ru.galrivo.util.table.ObjectTableModel;
+import ru.galrivo.util.table.PanelTable;
+import ru.galrivo.util.table.SimpleTableStructure;
 import ru.galrivo.util.table.TableRow;
+import ru.galrivo.util.table.TableStructure;
+import ru.galrivo.util.table.UniversalSorter;
 
 /**
  * Wraps an ObjectTable in a scroll pane and forwards row and editability calls to the table's

@@ -11,7 +11,7 @@ import javax.swing.SwingWorker;
 import org.hibernate.Session;
 
 import ru.galrivo.util.InterformListener;
-import ru.galrivo.util.table.*;
+import ru.galrivo.util.table.PanelTable;
 import ru.galrivo.util.table.TableRow;
 
 /**

@@ -36,8 +36,10 @@ public class BackupSchedulerTest {
         while (java.time.LocalTime.now().getSecond() > 54) Thread.sleep(200); // one archive name per minute
         call(() -> new AppLauncher(null));
         BackupScheduler scheduler = BackupManager.getInstance(null).scheduler;
+        File archive = new File(folder, BackupFiles.createBackupFileName());
         try {
-            Thread.sleep(3500);
+            waitUntil(archive::exists); // the first backup, before a second could prune again
+            Thread.sleep(300);
         } finally {
             scheduler.running = false;
         }

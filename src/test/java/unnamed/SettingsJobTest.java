@@ -37,7 +37,8 @@ public class SettingsJobTest {
 
     @Test
     public void institutionAndUsersAreSaved() throws Exception {
-        openDatabase(tmp.getRoot(), "UPDATE USERS SET ROLES = '301 302' WHERE ID = 3");
+        openDatabase(tmp.getRoot(), "UPDATE USERS SET ROLES = '301 302' WHERE ID = 3",
+                "INSERT INTO USERS (ID, SURNAME, PASSWORD, USER_LEVEL, ROLES) VALUES (1, 'admin', 'admin', 156, '300 301 302 303')");
         login(3);
         SettingsDialog settings = call(() -> new SettingsDialog(null));
         SwingUtilities.invokeLater(() -> settings.setVisible(true));
@@ -88,6 +89,15 @@ public class SettingsJobTest {
         press(get(panel, "deleteButton"));
         assertEquals("Пользователь будет удален. Продолжать?", answer("\u041e\u041a"));
         waitUntil(() -> table.getTable().getObjectTableModel().getList().size() == before);
+
+        TableRow admin = rows(table).stream().filter(r -> "admin".equals(r.getColumnValue(0))).findFirst().get();
+        edt(() -> table.setSelectedRow(admin));
+        press(get(panel, "editButton"));
+        UserEditDialog adminEdit = window(UserEditDialog.class);
+        assertEquals("admin", field(adminEdit, "surnameField").getText());
+        press(get(adminEdit, "okButton"));
+        assertTrue(answer("OK").contains("неверная фамилия"));
+        edt(adminEdit::dispose);
 
         edt(() -> {
             settings.nameField.setText("ГБУЗ Поликлиника №3");

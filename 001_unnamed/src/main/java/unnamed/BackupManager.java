@@ -47,7 +47,7 @@ public final class BackupManager {
             pruneOldBackups();
         }
 
-        /* Архивирование папки базы данных в отдельном потоке */
+        /* Архивирование папки базы данных */
         void createBackup() {
             ZipCompressor compressor = new ZipCompressor();
             // The database folder is taken relative to the working directory.
@@ -61,10 +61,9 @@ public final class BackupManager {
             }
             ArrayList<File> files = new ArrayList<File>();
             files.add(src_dir);
-            // Zipping runs on its own thread. Because of this, pruning in action can run before
-            // this archive is written.
-            Thread backupThread = new Thread(new ZipTask(compressor, dst, files, zipName));
-            backupThread.start();
+            // Zipping runs on the scheduler's thread, so this archive is written before pruning in
+            // action counts the files.
+            new ZipTask(compressor, dst, files, zipName).run();
         }
         /*
             * Поиск файлов резервных копий, и установка их количества.

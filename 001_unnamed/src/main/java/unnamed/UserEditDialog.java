@@ -92,6 +92,11 @@ public final class UserEditDialog extends JDialog {
             user = new User();
         } else {
             user = element;
+            if ("admin".equals(user.getSurname())) {
+                // The built-in admin's surname is filled as stored, past the first-capital filter,
+                // so that the check against "admin" still sees him.
+                ((AbstractDocument) surnameField.getDocument()).setDocumentFilter(null);
+            }
             componentsManager.fillFieldsFromEntity(user);
 
             if ((levelIndex = UserLevels.getLevelIndex(user.getLevel())) != -1) {

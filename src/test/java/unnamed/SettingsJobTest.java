@@ -38,7 +38,8 @@ public class SettingsJobTest {
     @Test
     public void institutionAndUsersAreSaved() throws Exception {
         openDatabase(tmp.getRoot(), "UPDATE USERS SET ROLES = '301 302' WHERE ID = 3",
-                "INSERT INTO USERS (ID, SURNAME, PASSWORD, USER_LEVEL, ROLES) VALUES (1, 'admin', 'admin', 156, '300 301 302 303')");
+                "INSERT INTO USERS (ID, SURNAME, NAME, PATRONYMIC, POST, PASSWORD, USER_LEVEL, ROLES)"
+                + " VALUES (1, 'admin', 'Сергей', 'Иванович', 'главврач', 'admin', 156, '300 301 302 303')");
         login(3);
         SettingsDialog settings = call(() -> new SettingsDialog(null));
         SwingUtilities.invokeLater(() -> settings.setVisible(true));
@@ -90,14 +91,14 @@ public class SettingsJobTest {
         assertEquals("Пользователь будет удален. Продолжать?", answer("\u041e\u041a"));
         waitUntil(() -> table.getTable().getObjectTableModel().getList().size() == before);
 
-        TableRow admin = rows(table).stream().filter(r -> "admin".equals(r.getColumnValue(0))).findFirst().get();
+        TableRow admin = rows(table).stream().filter(r -> r.getId() == 1).findFirst().get();
         edt(() -> table.setSelectedRow(admin));
         press(get(panel, "editButton"));
         UserEditDialog adminEdit = window(UserEditDialog.class);
         assertEquals("admin", field(adminEdit, "surnameField").getText());
         press(get(adminEdit, "okButton"));
-        assertTrue(answer("OK").contains("неверная фамилия"));
-        edt(adminEdit::dispose);
+        waitUntil(() -> !adminEdit.isShowing());
+        assertEquals("admin", call(() -> PrescriptionRepository.findUser(1).getSurname()));
 
         edt(() -> {
             settings.nameField.setText("ГБУЗ Поликлиника №3");

@@ -94,7 +94,7 @@ public final class UserEditDialog extends JDialog {
             user = element;
             if ("admin".equals(user.getSurname())) {
                 // The built-in admin's surname is filled as stored, past the first-capital filter,
-                // so that the check against "admin" still sees him.
+                // so that he keeps it when saved.
                 ((AbstractDocument) surnameField.getDocument()).setDocumentFilter(null);
             }
             componentsManager.fillFieldsFromEntity(user);
@@ -179,7 +179,8 @@ public final class UserEditDialog extends JDialog {
         
         public UserFormVerifier(ComponentsManager comps){
             super(comps);
-            if (this.comps.getTextField("SURNAME").getText().trim().equals("admin")) {
+            // Only the built-in admin himself may keep the surname "admin".
+            if (this.comps.getTextField("SURNAME").getText().trim().equals("admin") && !"admin".equals(dialog.user.getSurname())) {
                 addWrongBasicField("SURNAME", "неверная фамилия");
             }
             if(isEmptyField("SURNAME")){

@@ -49,10 +49,10 @@ public class UpdateJobsTest {
         server = null;
     }
 
-    private ServerManager manager(FrameVersion frame, String url) {
+    private ServerManager manager(String url) {
         final Properties options = new Properties();
         options.setProperty("UPDATE_URL", url);
-        ServerManager sm = new ServerManager(frame, new ProgramProperties() {
+        ServerManager sm = new ServerManager(null, new ProgramProperties() {
             public Properties getProgrammProperties() { return options; }
             public String getUserFolder() { return tmp.getRoot().getPath() + File.separator + "user"; }
         });
@@ -77,20 +77,20 @@ public class UpdateJobsTest {
 
     @Test
     public void forceUpdateSaysNewerUpToDateOrUnreachable() throws Exception {
-        manager(null, serve("version=1.5.0&file=Prescription-1.5.0.zip")).startServerForceUpdate();
+        manager(serve("version=1.5.0&file=Prescription-1.5.0.zip")).startServerForceUpdate();
         assertEquals("Доступна новая версия программы: 1.5.0.", message());
         stop();
         String url = serve("version=1.0.12");
-        manager(null, url).startServerForceUpdate();
+        manager(url).startServerForceUpdate();
         assertEquals("У вас установлена последняя версия программы.", message());
         stop();
-        manager(null, url).startServerForceUpdate();
+        manager(url).startServerForceUpdate();
         assertEquals("Не удалось связаться с сервером обновлений.", message());
     }
 
     @Test
     public void versionItemDownloadsTheUpdateIntoTheUserFolder() throws Exception {
-        manager(null, serve("version=1.5.0&file=Prescription-1.5.0.zip")).startServerUpdate();
+        manager(serve("version=1.5.0&file=Prescription-1.5.0.zip")).startServerUpdate();
         File saved = new File(tmp.getRoot(), "user" + File.separator + "Prescription-1.5.0.zip");
         assertEquals("Обновление 1.5.0 сохранено в файл:\n" + saved.getPath(), message());
         assertEquals("PK update", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));

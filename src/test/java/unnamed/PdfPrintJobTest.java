@@ -5,6 +5,8 @@ import static unnamed.RecipeTestSupport.*;
 
 import java.io.File;
 
+import javax.swing.JTextField;
+
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
@@ -32,7 +34,11 @@ public class PdfPrintJobTest {
         waitUntil(() -> table.getRowCount() == 1);
         edt(() -> table.setRowSelectionInterval(0, 0));
         press(get(diary, "editButton"));
-        press(get(window(RecipeDialog.class), "printButton"));
+        RecipeDialog dialog = window(RecipeDialog.class);
+        // a code typed up to its point, with nothing after it
+        JTextField code = get(dialog, "diagnosisCodeField");
+        edt(() -> code.setText("J45."));
+        press(get(dialog, "printButton"));
         try {
             waitUntil(output::exists);
             Thread.sleep(500);
@@ -41,7 +47,7 @@ public class PdfPrintJobTest {
                 assertTrue(pdf.getPage(0).getMediaBox().getWidth() > pdf.getPage(0).getMediaBox().getHeight());
                 String text = new PDFTextStripper().getText(pdf).replace(" ", "");
                 assertTrue(text, text.contains("ИвановАндрейМихайлович") && text.contains("метформин500мг") && text.contains("ПетровИ.И.")
-                        && text.contains("12345") && text.contains("1027700132195") && text.contains("21031989"));
+                        && text.contains("12345") && text.contains("J45") && text.contains("1027700132195") && text.contains("21031989"));
             }
         } finally {
             output.delete();

@@ -34,7 +34,7 @@ public final class PdfTextWriter {
     public void drawCharsSpacedWithSize(PDPageContentStream contentStream, int size, char[] c, int startX, float charWidth, int y) {
         for (int i = 0; i < c.length; i++) {
             int xShift = Math.round(charWidth * i);
-            drawTextWithSize(contentStream, 7, Character.toString(c[i]), startX + xShift, y);
+            drawTextWithSize(contentStream, size, Character.toString(c[i]), startX + xShift, y);
         }
     }
 

@@ -113,8 +113,8 @@ public final class PersonEditPanel extends JPanel
         Person srcPerson = person;
         Session session = HibernateUtil.openSession();
         Transaction tx = session.beginTransaction();
-        // uniqueResult throws if more than one record matches, so two existing duplicates abort
-        // the save. A deleted flag of null counts as not deleted.
+        // With two existing duplicates the first one found is offered. A deleted flag of null
+        // counts as not deleted.
         Person key = (Person) session.createQuery(
                 "select person from Person as person where " +
                 "(person.deleted is null or person.deleted = false) and " +
@@ -126,7 +126,7 @@ public final class PersonEditPanel extends JPanel
                 setString("name", srcPerson.getName()).
                 setString("patronymic", srcPerson.getPatronymic()).
                 setDate("dateBirth", srcPerson.getDateBirth()).
-                uniqueResult();
+                setMaxResults(1).uniqueResult();
         // Committed before the dialog opens, so no transaction stays open while the user decides.
         tx.commit();
         if (key != null)

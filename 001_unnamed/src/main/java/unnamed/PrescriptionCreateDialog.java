@@ -387,6 +387,8 @@ public final class PrescriptionCreateDialog extends JDialog {
                                 if (countUpd == 1) {
                                     personForm.save();
                                     proceed = true;
+                                } else {
+                                    proceed = false;
                                 }
                             }
                         }

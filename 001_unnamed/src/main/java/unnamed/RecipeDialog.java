@@ -627,7 +627,7 @@ public final class RecipeDialog extends JDialog {
                             String cardNumber = item.getCardNumber();
                             pdfTextWriter.drawText(contentStream, cardNumber, 195, 281);
                             pdfTextWriter.drawText(contentStream, cardNumber, 606, 281);
-                            if (item.getDoctorId() != null) {
+                            if (item.getPrescribeDoctorId() != null) {
                                 User doc = new User();
 
                                 doc = PrescriptionRepository.loadById(doc, item.getPrescribeDoctorId());
@@ -707,16 +707,15 @@ public final class RecipeDialog extends JDialog {
                             pdfTextWriter.drawCharsSpaced(contentStream, categoryCodeChars, 19, 13f, 151);
                             pdfTextWriter.drawCharsSpaced(contentStream, categoryCodeChars, 429, 13f, 151);
 
-                            // The code must be exactly 3 characters or at least 5. The first three
-                            // go into spaced cells. For longer codes the character at index 4 is
-                            // printed alone and index 3 is skipped: "J45.0" gives "J45" and "0".
-                            // Shorter codes make substring throw.
+                            // Up to the first three characters go into spaced cells. For codes of
+                            // five or more the character at index 4 is printed alone and index 3
+                            // is skipped: "J45.0" gives "J45" and "0", "J45." gives "J45".
                             String diagnosisCode = item.getDiagnosisCode();
-                            String beforePoint = diagnosisCode.substring(0, 3);
+                            String beforePoint = diagnosisCode.substring(0, Math.min(3, diagnosisCode.length()));
                             char[] diseaseCode3chars = beforePoint.toCharArray();                  
                             pdfTextWriter.drawCharsSpaced(contentStream, diseaseCode3chars, 59, 14f, 151);
                             pdfTextWriter.drawCharsSpaced(contentStream, diseaseCode3chars, 469, 14f, 151);
-                            if (diagnosisCode.length() > 3) {
+                            if (diagnosisCode.length() > 4) {
                                 String afterPoint = diagnosisCode.substring(4, 5);
                                 pdfTextWriter.drawText(contentStream, afterPoint, 104, 151);
                                 pdfTextWriter.drawText(contentStream, afterPoint, 514, 151);

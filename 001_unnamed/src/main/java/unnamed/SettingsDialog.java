@@ -166,6 +166,9 @@ public final class SettingsDialog extends JDialog {
      */
     final class DataLoader extends SwingWorker {
         private SettingsDialog owner;
+        private String name;
+        private String code;
+        private String ogrn;
 
         DataLoader() {
             this.owner = SettingsDialog.this;
@@ -173,22 +176,26 @@ public final class SettingsDialog extends JDialog {
 
         @Override
         protected Object doInBackground() throws Exception {
-            final SettingsDialog owner = this.owner;
             // These keys must match the ones the OK handler writes, or saved values will not load
             // back.
-            owner.nameField.setText(PrescriptionRepository.getAnyDataValue("CORPORATE_NAME"));
-            owner.codeField.setText(PrescriptionRepository.getAnyDataValue("CORPORATE_CODE"));
-            owner.ogrnField.setText(PrescriptionRepository.getAnyDataValue("OGRN"));
-            // The dialog becomes the panel's parent window, so the user dialogs and message boxes
-            // opened by the panel belong to this dialog.
-            owner.usersPanel.add(new UserManagementPanel(owner));
+            name = PrescriptionRepository.getAnyDataValue("CORPORATE_NAME");
+            code = PrescriptionRepository.getAnyDataValue("CORPORATE_CODE");
+            ogrn = PrescriptionRepository.getAnyDataValue("OGRN");
             return null;
         }
 
+        /** The fields and the users panel are filled here, on the event thread. */
         @Override
         protected void done() {
             try {
                 get();
+                owner.nameField.setText(name);
+                owner.codeField.setText(code);
+                owner.ogrnField.setText(ogrn);
+                // The dialog becomes the panel's parent window, so the user dialogs and message
+                // boxes opened by the panel belong to this dialog.
+                owner.usersPanel.add(new UserManagementPanel(owner));
+                owner.usersPanel.revalidate();
             } catch (ExecutionException | InterruptedException ex) {
                 ex.getCause().printStackTrace();
             }

@@ -40,13 +40,12 @@ final class ZipTask implements Runnable
 	        	if (!(arch = new File(directoryPath)).exists() || (!arch.isDirectory()))
 	        		return;
 	        	
-			    ZipOutputStream zipInput = new ZipOutputStream(new FileOutputStream(directoryPath + File.separator + archiveName));
-			    
+			    try (ZipOutputStream zipInput = new ZipOutputStream(new FileOutputStream(directoryPath + File.separator + archiveName)))
+			    {
 			    // Every element must be a File. Any other element throws ClassCastException here.
 			    for (File f : (List<File>)files)
 			    	owner.addToZip(f.getParent(), f, zipInput);
-			    
-			    zipInput.close();
+			    }
 	        } 
 	        catch (FileNotFoundException ex) 
 	        {

@@ -84,6 +84,10 @@ public class HibernateUtil {
             // Если сессии нет в ThreadLocal, создаем новую и сохраняем в ThreadLocal
             s = sessionFactory.openSession();
             session.set(s);
+        } else if (s.getTransaction().isActive()) {
+            // Запрос, упавший с ошибкой, оставил транзакцию открытой: откатываем её, иначе
+            // следующая транзакция этого потока не начнётся
+            s.getTransaction().rollback();
         }
         
         // Возвращаем существующую или новую сессию

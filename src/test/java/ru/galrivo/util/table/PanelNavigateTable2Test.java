@@ -93,4 +93,10 @@ public class PanelNavigateTable2Test {
         expect(3, "3-4 из 4");
         assertEquals(2, panel.getTable().getRowCount());
     }
+
+    @Test
+    public void noRowsShowNoRange() throws Exception {
+        load(0);
+        expect(-1, "0-0 из 0");
+    }
 }

@@ -1,5 +1,6 @@
 package ru.galrivo.util.table;
 
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -17,25 +18,21 @@ public class ObjectTableModel extends AbstractTableModel {
 
     private final Set<Integer> editableRow;
     private final Set<Integer> editableColumn;
-    private final Set<Integer> cellRow;
-    private final Set<Integer> cellColumn;
+    private final Set<Point> cells;
 
     public ObjectTableModel(TableStructure tableStructure) {
         editableRow = new HashSet<>();
         editableColumn = new HashSet<>();
-        cellRow = new HashSet<>();
-        cellColumn = new HashSet<>();
+        cells = new HashSet<>();
         this.tableStructure = tableStructure;
     }
 
     public void addEditableCell(int row, int column) {
-        cellRow.add(row);
-        cellColumn.add(column);
+        cells.add(new Point(row, column));
     }
 
     public void clearAllEditableCell() {
-        cellRow.clear();
-        cellColumn.clear();
+        cells.clear();
     }
 
     public void addEditableRow(int row) {
@@ -55,15 +52,14 @@ public class ObjectTableModel extends AbstractTableModel {
     }
 
     /**
-     * JTable passes model indices here. Cell rows and cell columns are kept in two separate sets,
-     * so any recorded row paired with any recorded column is editable. For example, adding (1,2)
-     * and (3,4) also makes (1,4) and (3,2) editable.
+     * JTable passes model indices here. A cell added by addEditableCell is editable alone: adding
+     * (1,2) and (3,4) leaves (1,4) and (3,2) read-only.
      */
     @Override
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         if (editableRow.contains(rowIndex)) return true;
         if (editableColumn.contains(columnIndex)) return true;
-        if (cellRow.contains(rowIndex) && cellColumn.contains(columnIndex)) return true;
+        if (cells.contains(new Point(rowIndex, columnIndex))) return true;
         return false;
     }
 

@@ -133,10 +133,10 @@ public class PanelGradualTable extends JPanel implements PanelTable {
         // getFiller act only on the newest filler.
         fillerTable.stop();
 
-        fillerTable.setMainStep(1000);
         // A fresh filler is made on every call. The observer is attached before execute, so
         // completion reaches it. A later setFillerObserver only affects the next call.
         fillerTable = new TableGradualFiller(hibernateSession, this, hql);
+        fillerTable.setMainStep(1000);
         fillerTable.setObserver(fillerTableObserver);
         // count is the expected total the progress bar is scaled to.
         fillerTable.setProgressBar(progress, count);

@@ -40,6 +40,7 @@ public class PanelNavigateTable2 extends JPanel {
     private String hql;
     private int count;    //количество записей всего
     private HibernateSession hibernateSession;
+    private int lastLoad; //номер последней начатой загрузки: показывается только её страница
 
 
     public PanelNavigateTable2() {
@@ -62,7 +63,7 @@ public class PanelNavigateTable2 extends JPanel {
 
     //обновить lblLines для текущих number и numberOfLines - показывает номера строк по выбраной страницы
     private void updateLblLines(){
-        String lineStart=Integer.toString(number*numberOfLines+1);
+        String lineStart=Integer.toString(Math.min(number*numberOfLines+1, count));
         String lineEnd;
         // On the last page the end is the total: count=120, numberOfLines=50, number=2
         // gives "101-120".
@@ -116,12 +117,15 @@ public class PanelNavigateTable2 extends JPanel {
     /** начало загрузки таблицы */
     class TableFillerStart extends SwingWorker<Integer, Integer> {
 
+        private final int load = ++lastLoad;
+
         private void updateTableInEDT(final List list){
             // doInBackground runs off the EDT, so the Swing components are changed only through
             // invokeLater. number is set here too, and before the load in updateNavigateTable.
             SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {
+                        if (load != lastLoad) return; // a later load shows its own page
                         PanelNavigateTable2.this.number=0;
                         // Page count shown to the user is divide()+1: count=120, numberOfLines=50
                         // shows "из 3".
@@ -186,10 +190,13 @@ public class PanelNavigateTable2 extends JPanel {
     /** загрузка текущей страницы таблицы */
     class TableFillerUpdater extends SwingWorker<Integer, Integer> {
 
+        private final int load = ++lastLoad;
+
         private void updateTableInEDT(final List list){
             SwingUtilities.invokeLater(
                 new Runnable() {
                     public void run() {
+                        if (load != lastLoad) return; // a later load shows its own page
                         txtNumber.setText(Integer.toString(number+1));
                         updateLblLines();
                         updateTable(list);

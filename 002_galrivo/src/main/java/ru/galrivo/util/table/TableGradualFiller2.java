@@ -26,7 +26,7 @@ public class TableGradualFiller2 extends SwingWorker<Integer, Integer> {
 	private final String hql;
 	private final String hqlCount;
 	private InterformListener observer; // наблюдатель. вызывается с STEP_FILL после каждой порции данных и с END_FILL по окончании заполнения
-	private boolean stop = false;
+	private volatile boolean stop = false;
 	private JProgressBar progress = null;
 	private final Session session;// сессия закрывается по окончании заполнения
 
@@ -115,17 +115,23 @@ public class TableGradualFiller2 extends SwingWorker<Integer, Integer> {
 			// back empty. For a count of 700 the pages start at 0, 32, 332 and 632, and the values
 			// published are 32, 332, 632 and 700.
 			while (!(stop || start >= fillValue)) {
-				List list = session.createQuery(hql).setFirstResult(start).setMaxResults(delta).list();
+				final List list = session.createQuery(hql).setFirstResult(start).setMaxResults(delta).list();
 				// нужно для определения результата - нет записей
 				if (list.isEmpty()) return null;
 	            
 				if (!stop) {
-					// Механизм для перепозиционирования таблицы с сохранением позиции текущей строки
-		            TableRow tableRow = panel.getSelectedTableRow();
-					panel.insertList(list);
-					if (tableRow!=null) panel.setSelectedRow(tableRow);
-					
-					if (observer!=null) observer.action(STEP_FILL);
+					// The table is changed on the event thread only.
+					SwingUtilities.invokeAndWait(new Runnable() {
+						@Override
+						public void run() {
+							// Механизм для перепозиционирования таблицы с сохранением позиции текущей строки
+							TableRow tableRow = panel.getSelectedTableRow();
+							panel.insertList(list);
+							if (tableRow!=null) panel.setSelectedRow(tableRow);
+
+							if (observer!=null) observer.action(STEP_FILL);
+						}
+					});
 					start += delta;
 					delta = mainStep;
                     // Caps the published value at the count when the last page is short.

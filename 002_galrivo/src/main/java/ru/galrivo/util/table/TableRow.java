@@ -17,12 +17,17 @@ public abstract class TableRow {
 
 	@Override
 	public boolean equals(Object object) {
-		if (object == null) return false;
+		if (!(object instanceof TableRow)) return false;
 		else {
 			TableRow unit = (TableRow) object;
-	        // Two rows are equal when their ids are equal.
-	        return unit.getId().equals(getId());
+	        // Two rows are equal when their ids are equal; a row without an id equals no other.
+	        return unit.getId() != null && unit.getId().equals(getId());
 		}
+	}
+
+	@Override
+	public int hashCode() {
+		return getId() != null ? getId().hashCode() : 0;
 	}
 	
 	/**
@@ -48,7 +53,7 @@ public abstract class TableRow {
         }
         if (value instanceof Integer) return Integer.toString((Integer) value);
         
-        return (String)value;
+        return value.toString();
     }
     
     /**

@@ -1,5 +1,6 @@
 package ru.galrivo.util.table;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
@@ -46,14 +47,14 @@ public class UniversalSorter {
             if (SUtil.isDate(val1) && SUtil.isDate(val2))
               return SUtil.compare(val1, val2);
             else if (SUtil.isDigit(val1) && SUtil.isDigit(val2)) {
-              // When both are shorter than 10 characters they compare as integers, so "9" sorts
-              // before "10". Otherwise they compare as text, so "1000000000" sorts before "999".
+              // They compare as numbers of any length, so "9" sorts before "10" and "999" before
+              // "1000000000".
               if (val1.length() < 10 && val2.length() < 10) {
                 Integer intVal1 = Integer.parseInt(val1);
                 Integer intVal2 = Integer.parseInt(val2);
                 return intVal1.compareTo(intVal2);
               } else {
-                return val1.compareToIgnoreCase(val2);
+                return new BigInteger(val1).compareTo(new BigInteger(val2));
               }
             } else {
               return val1.compareToIgnoreCase(val2);

@@ -117,8 +117,8 @@ public class PanelGradualTable extends JPanel implements PanelTable {
 
     public boolean isLastRowSelected(){
           if (getSelectedTableRow()==null) return false;
-          // The view index is compared with the model's row count.
-          return getSelectedRow()== getTable().getModel().getRowCount()-1;
+          // The view index is compared with the view's row count, so a filter is allowed for.
+          return getSelectedRow()== getTable().getRowCount()-1;
     }
 
 

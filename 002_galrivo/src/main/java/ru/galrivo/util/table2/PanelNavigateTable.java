@@ -56,6 +56,8 @@ public class PanelNavigateTable extends JPanel {
     private String hql, hqlCount;
     /** количество всех записей в таблице */
     private int count;
+    /** номер последней начатой загрузки: показывается только её страница */
+    private int lastLoad;
 
     /**
      * Creates new form PanelNavigateTable
@@ -90,16 +92,14 @@ public class PanelNavigateTable extends JPanel {
      */
     private void updateLblLines() {
         // номер строки с которой начинаем
-        String lineStart = Integer.toString(number * numberOfLines + 1);
+        String lineStart = Integer.toString(Math.min(number * numberOfLines + 1, count));
         String lineEnd;
 
         // конечная строка
         if (number == divide()) {
-            // On the last page the end row is the remainder past the full pages. With count 120,
-            // 50 lines and number 2, this gives 100 + 20 = 120, so the label reads "101-120 из
-            // 120".
-            lineEnd = Integer.toString(number * numberOfLines
-                    + count % numberOfLines);
+            // On the last page the end row is the total. With count 120, 50 lines and number 2,
+            // the label reads "101-120 из 120".
+            lineEnd = Integer.toString(count);
         } else {
             // Any page before the last is full. For number 1 with 50 lines the end row is 100, and
             // the start computed above is 51.
@@ -139,9 +139,9 @@ public class PanelNavigateTable extends JPanel {
      */
     private int divide() {
         // Returns the zero-based index of the last page, not the page count. With count 120 and 50
-        // lines per page, 120/50 = 2.4 is floored to 2, so pages 0, 1 and 2 exist, and the label
-        // shows "из 3".
-        double res = count / (double) numberOfLines;
+        // lines per page, 119/50 = 2.38 is floored to 2, so pages 0, 1 and 2 exist, and the label
+        // shows "из 3"; count 100 gives 1.
+        double res = Math.max(count - 1, 0) / (double) numberOfLines;
         return (int) Math.floor(res);
     }
 
@@ -159,6 +159,7 @@ public class PanelNavigateTable extends JPanel {
         this.hibernateSession = hibernateSession;
         this.hql = hql;
         this.hqlCount = hqlCount;
+        this.number = 0;
         TableFillerStart filler = new TableFillerStart();
         filler.execute();
     }
@@ -167,6 +168,8 @@ public class PanelNavigateTable extends JPanel {
      * бекграунд процесс для запроса новой таблицы
      */
     class TableFillerStart extends SwingWorker<Integer, Integer> {
+
+        private final int load = ++lastLoad;
 
         /**
          * обновление таблицы
@@ -182,6 +185,7 @@ public class PanelNavigateTable extends JPanel {
 
                 @Override
                 public void run() {
+                    if (load != lastLoad) return; // a later load shows its own page
                     // count is stored before divide(), updateLblLines() and accessBtns() run,
                     // because all three read it.
                     PanelNavigateTable.this.count = count;
@@ -216,9 +220,8 @@ public class PanelNavigateTable extends JPanel {
                 // single page.
                 int count = countResult != null ? countResult.intValue() : 0;
                 
-                // The offset comes from the current page: page 2 at 50 lines skips 100 rows and
-                // fetches at most 50. count and number themselves are written only inside the EDT
-                // runnable, not here.
+                // number was reset to 0 by updateNavigateTable, so this reads the first page. count
+                // is written only inside the EDT runnable, not here.
                 PanelNavigateTable.this.begin = PanelNavigateTable.this.number
                         * PanelNavigateTable.this.numberOfLines;
                 List list = session.createQuery(PanelNavigateTable.this.hql).setFirstResult(
@@ -268,11 +271,14 @@ public class PanelNavigateTable extends JPanel {
      */
     class TableFillerUpdater extends SwingWorker<Integer, Integer> {
 
+        private final int load = ++lastLoad;
+
         private void updateTableInEDT(final List list) {
             SwingUtilities.invokeLater(new Runnable() {
 
                 @Override
                 public void run() {
+                    if (load != lastLoad) return; // a later load shows its own page
                     PanelNavigateTable.this.txtNumber.setText(Integer.toString(
                             PanelNavigateTable.this.number + 1));
 

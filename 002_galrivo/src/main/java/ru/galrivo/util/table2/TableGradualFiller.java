@@ -26,7 +26,7 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
   private final String hql;
   private final String hqlCount;
   private InterformListener observer;
-  private boolean stop = false;
+  private volatile boolean stop = false;
   private JProgressBar progress = null;//отображает % загрузки таблицы
   private final Session session;
   public static final int END_FILL = 1000;
@@ -138,14 +138,20 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
         //допогрузили таблицу, а процедура уже прервана,
         //то не добавляем в таблицу, а просто выходим
         if (stop) return null;
-        //перед добавлением в таблицу, запоминаем выделеную строчку
-        final TableRow tableRow = panel.getSelectedTableRow();
-        // The selection is taken before the insert and restored by id afterwards.
-        panel.insertList(list);
-        //выделяем строку, которая была выделена перед загрузкой таблицы
-        //если что то было выделено, то выделяем
-        if (tableRow != null) panel.setSelectedRow(tableRow);
-        if (observer != null) observer.action(STEP_FILL);
+        // The table is changed on the event thread only.
+        SwingUtilities.invokeAndWait(new Runnable() {
+          @Override
+          public void run() {
+            //перед добавлением в таблицу, запоминаем выделеную строчку
+            final TableRow tableRow = panel.getSelectedTableRow();
+            // The selection is taken before the insert and restored by id afterwards.
+            panel.insertList(list);
+            //выделяем строку, которая была выделена перед загрузкой таблицы
+            //если что то было выделено, то выделяем
+            if (tableRow != null) panel.setSelectedRow(tableRow);
+            if (observer != null) observer.action(STEP_FILL);
+          }
+        });
 
         // E.g. count 100 with steps 32 and 300: the first page covers 0..31, the next reads from
         // 32, i becomes 332, and progress shows min(332, 100) = 100.

@@ -22,10 +22,15 @@ public abstract class TableRow {
    */
   @Override
   public boolean equals(Object obj) {
-    if (obj == null) return false;
+    if (!(obj instanceof TableRow)) return false;
     final TableRow unit = (TableRow) obj;
-    // The argument must be a TableRow, and both ids must be non-null.
-    return unit.getId().equals(this.getId());
+    // A row without an id equals no other.
+    return unit.getId() != null && unit.getId().equals(this.getId());
+  }
+
+  @Override
+  public int hashCode() {
+    return getId() != null ? getId().hashCode() : 0;
   }
 
   /**
@@ -41,7 +46,7 @@ public abstract class TableRow {
 
   /**
    * null becomes "", a Date is formatted in MEDIUM style for the default locale, and an Integer
-   * becomes decimal text. Anything else must be a String.
+   * becomes decimal text. Anything else gives its toString().
    */
   public String getValue(Object object) {
     String value;
@@ -54,7 +59,7 @@ public abstract class TableRow {
     } else if (object instanceof Integer)
       value = Integer.toString((Integer) object);
     else
-      value = (String) object;
+      value = object.toString();
     return value;
   }
 

@@ -26,7 +26,7 @@ class CutActionListener implements ActionListener {
         Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
         StringSelection selection = new StringSelection(component.getSelectedText());
         clipboard.setContents(selection, null);
-        if (!component.getSelectedText().isEmpty()) {
+        if (component.getSelectedText() != null && !component.getSelectedText().isEmpty()) {
             int selectionStart = component.getSelectionStart();
             int selectionEnd = component.getSelectionEnd();
             String txt = component.getText();

@@ -43,6 +43,7 @@ public class Main
         {
                 InputStream configFile = Main.class.getResourceAsStream("logging.properties");
                 LogManager.getLogManager().readConfiguration(configFile);
+                configFile.close();
                 UncaughtHandler.installHandler();
 		try 
                 {
@@ -133,6 +134,7 @@ public class Main
                 // logging.properties from scratch.
                 configFile = Main.class.getResourceAsStream("logging.properties");
                 LogManager.getLogManager().readConfiguration(configFile);
+                configFile.close();
                 ConfigStore store = new ConfigStore();	
                 if (store.isNetworkMode() == false)	
                 {

@@ -83,6 +83,7 @@ public class AppOptions implements ProgramProperties {
 				} catch (IOException ex) {
 					Logger.getLogger(AppOptions.class.getName()).log(
 							Level.SEVERE, null, ex);
+					throw new RuntimeException(ex);
 				}
 			}
 
@@ -103,6 +104,7 @@ public class AppOptions implements ProgramProperties {
 						new InputStreamReader(new FileInputStream(new File(userOptionsPath)), "UTF-8"));
 
 				userProperties.load(br);
+				br.close();
 			} catch (FileNotFoundException ex) {
 				Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,
 						null, ex);
@@ -135,6 +137,7 @@ public class AppOptions implements ProgramProperties {
 						new InputStreamReader(new FileInputStream(new File(programOptionsPath)), "UTF-8"));
 
 				programProperties.load(br);
+				br.close();
 			} catch (FileNotFoundException ex) {
 				Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,
 						null, ex);
@@ -165,6 +168,7 @@ public class AppOptions implements ProgramProperties {
 						new OutputStreamWriter(new FileOutputStream(new File(userOptionsPath)), "UTF-8"));
 
 				userProperties.store(wr, "Options");
+				wr.close();
 			} catch (IOException ex) {
 				Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,
 						null, ex);
@@ -185,6 +189,7 @@ public class AppOptions implements ProgramProperties {
 						new OutputStreamWriter(new FileOutputStream(new File(programOptionsPath)), "UTF-8"));
 
 				programProperties.store(wr, "Options");
+				wr.close();
 			} catch (IOException ex) {
 				Logger.getLogger(this.getClass().getName()).log(Level.SEVERE,
 						null, ex);

@@ -11,7 +11,7 @@ public final class BackupScheduler {
     public static int intervalMode = 100;
     public Thread thread = null;
     final InterformListener listener;
-    public boolean running;
+    public volatile boolean running;
 
     public BackupScheduler(InterformListener iformTrigger) {
         this.listener = iformTrigger;

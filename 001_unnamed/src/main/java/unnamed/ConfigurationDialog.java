@@ -387,6 +387,8 @@ public final class ConfigurationDialog extends JDialog {
 				checkString = "не введен начальный номер";
 			} else if (endNumberField.getText().trim().isEmpty()) {
 				checkString = "не введен конечный номер";
+			} else if (!SUtil.isPositiveInteger(startNumberField.getText()) || !SUtil.isPositiveInteger(endNumberField.getText())) {
+				checkString = "слишком большой номер";
 			} else if (Integer.parseInt(startNumberField.getText()) >= Integer.parseInt(endNumberField.getText())) {
 				checkString = "начальный номер больще или равен конечному";
 			}

@@ -59,9 +59,10 @@ public class DatabaseUpgrader {
             try {
             // The schema is fixed to DBUSER. Derby stores unquoted names in upper case, so table
             // names must be passed in upper case.
-            ResultSet tables = connection.getMetaData().getTables(null, "DBUSER", tableName,
-                    new String[]{"TABLE"});
-            return tables.next();
+            try (ResultSet tables = connection.getMetaData().getTables(null, "DBUSER", tableName,
+                    new String[]{"TABLE"})) {
+                return tables.next();
+            }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -77,6 +78,7 @@ public class DatabaseUpgrader {
             Statement stm = connection.createStatement();
             // SQL errors are logged and swallowed, so later patches still run.
             stm.execute(sql);
+            stm.close();
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
         }        
@@ -90,8 +92,9 @@ public class DatabaseUpgrader {
      */
     private boolean columnExists(String tableName, String fieldName) {
         try {
-            ResultSet fields = connection.getMetaData().getColumns(null, "DBUSER", tableName, fieldName);
-            return fields.next();
+            try (ResultSet fields = connection.getMetaData().getColumns(null, "DBUSER", tableName, fieldName)) {
+                return fields.next();
+            }
         } catch (SQLException ex) {
             Logger.getLogger(DatabaseUpgrader.class.getName()).log(Level.SEVERE, null, ex);
         }

@@ -19,4 +19,9 @@ public final class Permission {
         if (other.id == id) return true;
         return false;
     }
+
+    @Override
+    public final int hashCode() {
+        return id;
+    }
 }

@@ -133,9 +133,11 @@ public final class RecipeDialog extends JDialog {
         if (patient == null) {
             return "Сохранение невозможно - нет пациента";
         }
-        // The digit filters leave only digits and the basic-field check runs first.
-        // Integer.parseInt still throws NumberFormatException for a value above 2147483647, such
-        // as ten nines.
+        // The digit filters leave only digits and the basic-field check runs first. A value above
+        // 2147483647, such as ten nines, is reported instead of parsed.
+        if (!SUtil.isPositiveInteger(seriesField.getText()) || !SUtil.isPositiveInteger(numberField.getText())) {
+            return "Сохранение невозможно - слишком большие серия или номер";
+        }
         int series = Integer.parseInt(seriesField.getText());
         int number = Integer.parseInt(numberField.getText());
         // A stored recipe with the same series and number counts as a duplicate unless it is the
@@ -591,6 +593,7 @@ public final class RecipeDialog extends JDialog {
                     while ((count = inputStream.read(data, 0, DEFAULT_BUFFER_SIZE)) != -1) {
                         baos.write(data, 0, count);
                     }
+                    inputStream.close();
                     pdfTextWriter.document = Loader.loadPDF(baos.toByteArray());
                     pdfTextWriter.page = pdfTextWriter.document.getPage(0);
                     pdfTextWriter.page.getMediaBox().getWidth();
@@ -598,6 +601,7 @@ public final class RecipeDialog extends JDialog {
 
                     InputStream fontStream = RecipeResources.class.getResourceAsStream("/prescription/res/fonts/arial.ttf");
                     pdfTextWriter.font = PDType0Font.load(pdfTextWriter.document, fontStream);
+                    fontStream.close();
                     try {
                         // APPEND keeps the template's own content and draws the text on top of it;
                         // the last argument compresses the added stream.

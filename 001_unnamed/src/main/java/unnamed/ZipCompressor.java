@@ -35,6 +35,9 @@ public class ZipCompressor {
 	        return;
 	    }
 		
+		// A folder that cannot be read is an I/O error, which ZipTask logs.
+		if (file.listFiles() == null)
+			throw new IOException("Не удалось прочитать папку " + file);
 		for (File f : file.listFiles())
 			if (f.isDirectory())
 			    addToZip(absolutePath, f, out);
@@ -57,9 +60,14 @@ public class ZipCompressor {
 		int len;
 		
 		// read returns -1 only at end of stream. A return of 0 writes nothing and loops again.
-		while ((len = in.read(buffer)) >= 0)
-			out.write(buffer, 0, len);
-		
-	    in.close();
+		try
+		{
+			while ((len = in.read(buffer)) >= 0)
+				out.write(buffer, 0, len);
+		}
+		finally
+		{
+			in.close();
+		}
 	}
 }

@@ -36,9 +36,10 @@ public class ZipCompressor {
 	    }
 		
 		// A folder that cannot be read is an I/O error, which ZipTask logs.
-		if (file.listFiles() == null)
+		File[] children = file.listFiles();
+		if (children == null)
 			throw new IOException("Не удалось прочитать папку " + file);
-		for (File f : file.listFiles())
+		for (File f : children)
 			if (f.isDirectory())
 			    addToZip(absolutePath, f, out);
 			else

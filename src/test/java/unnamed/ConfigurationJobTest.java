@@ -40,7 +40,7 @@ public class ConfigurationJobTest {
         ConfigurationDialog config = call(() -> new ConfigurationDialog(null));
         SwingUtilities.invokeLater(() -> config.setVisible(true));
         window(ConfigurationDialog.class);
-        DatabaseSettingsPanel db = get(config, "databaseSettingsPanel1");
+        DatabaseSettingsPanel db = get(config, "databaseSettingsPanel");
         JTextField series = get(config, "seriesField"), start = get(config, "startNumberField"), end = get(config, "endNumberField");
         AbstractButton numbering = get(config, "autoNumerationBox"), check = get(db, "checkButton");
         JLabel status = get(db, "statusLabel");

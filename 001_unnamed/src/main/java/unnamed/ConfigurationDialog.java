@@ -64,7 +64,7 @@ public final class ConfigurationDialog extends JDialog {
     private BackupSettingsPanel backupPanel;
     /** Host and path as saved when the dialog opened; OK compares the fields against them. */
     private String savedHost, savedDbPath;
-    private JTabbedPane jTabbedPane1;
+    private JTabbedPane tabbedPane;
     private JButton cancelButton;
     private ButtonGroup databaseModeGroup;
     private JButton okButton;
@@ -76,14 +76,14 @@ public final class ConfigurationDialog extends JDialog {
     private JLabel seriesLabel;
     private JLabel adminLabel;
     private JPanel connectionParamsPanel;
-    private JPanel jPanel1;
-    private JPanel jPanel3;
+    private JPanel preferencesTab;
+    private JPanel databaseTab;
     private JPanel bottomPanel;
     private JPanel numerationPanel;
     private JLabel statusLabel;
-    private DatabaseSettingsPanel databaseSettingsPanel1;
-    private JPanel jPanel11;
-    private JPanel jPanel2;
+    private DatabaseSettingsPanel databaseSettingsPanel;
+    private JPanel preferencesPanel;
+    private JPanel adminTab;
     private JRadioButton embeddedRadio;
     private JRadioButton serverRadio;
     private JTextField endNumberField;
@@ -126,12 +126,9 @@ public final class ConfigurationDialog extends JDialog {
     private void initComponents() {
 		
 		databaseModeGroup = new ButtonGroup();
-    	new ButtonGroup();
-    	new ButtonGroup();
-    	new ButtonGroup();
-    	jTabbedPane1 = new JTabbedPane();
-    	jPanel1 = new JPanel();
-    	jPanel11 = new JPanel();
+    	tabbedPane = new JTabbedPane();
+    	preferencesTab = new JPanel();
+    	preferencesPanel = new JPanel();
     	addressToCardNumberBox = new JCheckBox();
     	numerationPanel = new JPanel();
     	startNumberField = new JTextField();
@@ -142,14 +139,14 @@ public final class ConfigurationDialog extends JDialog {
     	endNumberLabel = new JLabel();
     	autoNumerationBox = new JCheckBox();
     	autoInsertRegionBox = new JCheckBox();
-    	jPanel3 = new JPanel();
+    	databaseTab = new JPanel();
     	connectionParamsPanel = new JPanel();
     	embeddedRadio = new JRadioButton();
     	serverRadio = new JRadioButton();
     	statusLabel = new JLabel();
-    	databaseSettingsPanel1 = new DatabaseSettingsPanel();
+    	databaseSettingsPanel = new DatabaseSettingsPanel();
     	backupPanel = new BackupSettingsPanel();
-    	jPanel2 = new JPanel();
+    	adminTab = new JPanel();
     	adminLabel = new JLabel();
     	bottomPanel = new JPanel();
     	cancelButton = new JButton();
@@ -159,15 +156,15 @@ public final class ConfigurationDialog extends JDialog {
     	setMinimumSize(new Dimension(915, 595));
     	getContentPane().setLayout(new AbsoluteLayout());
 
-    	jTabbedPane1.setToolTipText("");
-    	jTabbedPane1.setFont(new Font("Tahoma", Font.PLAIN, 12));
-    	jTabbedPane1.setMinimumSize(new Dimension(880, 500));
-    	jTabbedPane1.setPreferredSize(new Dimension(880, 500));
-    	jPanel1.setLayout(new AbsoluteLayout());
-    	jPanel11.setLayout(new AbsoluteLayout());
+    	tabbedPane.setToolTipText("");
+    	tabbedPane.setFont(new Font("Tahoma", Font.PLAIN, 12));
+    	tabbedPane.setMinimumSize(new Dimension(880, 500));
+    	tabbedPane.setPreferredSize(new Dimension(880, 500));
+    	preferencesTab.setLayout(new AbsoluteLayout());
+    	preferencesPanel.setLayout(new AbsoluteLayout());
     	addressToCardNumberBox.setFont(new Font("Tahoma", Font.PLAIN, 14));
     	addressToCardNumberBox.setText("Автоматически впечатывать в графу \"Номер медицинской карты\" адрес пациента");
-    	jPanel11.add(addressToCardNumberBox, new AbsoluteConstraints(10, 190, -1, -1));
+    	preferencesPanel.add(addressToCardNumberBox, new AbsoluteConstraints(10, 190, -1, -1));
     	numerationPanel.setBorder(BorderFactory.createTitledBorder(null, "Нумерация рецептов", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 14)));
     	numerationPanel.setLayout(new AbsoluteLayout());
     	startNumberField.setFont(new Font("Tahoma", Font.PLAIN, 14));
@@ -194,13 +191,13 @@ public final class ConfigurationDialog extends JDialog {
     		}
     	});
     	numerationPanel.add(autoNumerationBox, new AbsoluteConstraints(10, 40, 320, -1));
-    	jPanel11.add(numerationPanel, new AbsoluteConstraints(10, 20, 840, 150));
+    	preferencesPanel.add(numerationPanel, new AbsoluteConstraints(10, 20, 840, 150));
     	autoInsertRegionBox.setFont(new Font("Tahoma", Font.PLAIN, 14));
     	autoInsertRegionBox.setText("Автоматически вставлять регион и область при создании нового пациента");
-    	jPanel11.add(autoInsertRegionBox, new AbsoluteConstraints(10, 220, 580, -1));
-    	jPanel1.add(jPanel11, new AbsoluteConstraints(0, 0, 870, 480));
-    	jTabbedPane1.addTab("Предпочтения", jPanel1);
-    	jPanel3.setLayout(new AbsoluteLayout());
+    	preferencesPanel.add(autoInsertRegionBox, new AbsoluteConstraints(10, 220, 580, -1));
+    	preferencesTab.add(preferencesPanel, new AbsoluteConstraints(0, 0, 870, 480));
+    	tabbedPane.addTab("Предпочтения", preferencesTab);
+    	databaseTab.setLayout(new AbsoluteLayout());
     	connectionParamsPanel.setBorder(BorderFactory.createTitledBorder(null, "Параметры подключения", TitledBorder.DEFAULT_JUSTIFICATION, TitledBorder.DEFAULT_POSITION, new Font("Tahoma", Font.BOLD, 12)));
     	connectionParamsPanel.setLayout(new AbsoluteLayout());
     	embeddedRadio.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -226,16 +223,16 @@ public final class ConfigurationDialog extends JDialog {
     	statusLabel.setHorizontalAlignment(SwingConstants.RIGHT);
     	statusLabel.setText("Текущее подключение: встроенная база данных");
     	connectionParamsPanel.add(statusLabel, new AbsoluteConstraints(390, 10, 450, 20));
-    	jPanel3.add(connectionParamsPanel, new AbsoluteConstraints(10, 10, 850, 90));
-    	jPanel3.add(databaseSettingsPanel1, new AbsoluteConstraints(10, 110, -1, -1));
-    	jPanel3.add(backupPanel, new AbsoluteConstraints(10, 300, -1, -1));
-    	jTabbedPane1.addTab("Параметры базы данных", jPanel3);
-    	jPanel2.setLayout(new AbsoluteLayout());
+    	databaseTab.add(connectionParamsPanel, new AbsoluteConstraints(10, 10, 850, 90));
+    	databaseTab.add(databaseSettingsPanel, new AbsoluteConstraints(10, 110, -1, -1));
+    	databaseTab.add(backupPanel, new AbsoluteConstraints(10, 300, -1, -1));
+    	tabbedPane.addTab("Параметры базы данных", databaseTab);
+    	adminTab.setLayout(new AbsoluteLayout());
     	adminLabel.setFont(new Font("Tahoma", Font.PLAIN, 14));
     	adminLabel.setText("Панель администратора");
-    	jPanel2.add(adminLabel, new AbsoluteConstraints(10, 10, 370, 20));
-    	jTabbedPane1.addTab("Панель администратора", jPanel2);
-    	getContentPane().add(jTabbedPane1, new AbsoluteConstraints(10, 0, 880, 510));
+    	adminTab.add(adminLabel, new AbsoluteConstraints(10, 10, 370, 20));
+    	tabbedPane.addTab("Панель администратора", adminTab);
+    	getContentPane().add(tabbedPane, new AbsoluteConstraints(10, 0, 880, 510));
     	bottomPanel.setLayout(new GridBagLayout());
     	getContentPane().add(bottomPanel, new AbsoluteConstraints(562, 502, -1, -1));
     	okButton.setFont(new Font("Tahoma", Font.PLAIN, 12));
@@ -284,7 +281,7 @@ public final class ConfigurationDialog extends JDialog {
 		backup.countField.setText(userProperties.getProperty("BACKUP_FILES_COUNT", "10"));
 		backup.setFieldsEnabled(backup.backupCheckBox.isSelected());
 
-		DatabaseSettingsPanel settings = this.databaseSettingsPanel1;
+		DatabaseSettingsPanel settings = this.databaseSettingsPanel;
 		Properties programmProperties = AppOptions.getInstance().getProgrammProperties();
 		// savedHost and savedDbPath are the baseline okButtonActionPerformed compares against, by
 		// exact string equality, to decide whether a restart is needed.
@@ -302,11 +299,11 @@ public final class ConfigurationDialog extends JDialog {
 		ConfigStore config = new ConfigStore();
         if (config.isServerMode()) {
 			this.backupPanel.setPanelEnabled(false);
-            this.databaseSettingsPanel1.setControlsEnabled(true);
+            this.databaseSettingsPanel.setControlsEnabled(true);
             statusLabel.setText("Текущее подключение: сервер базы данных");
         } else {
 			this.backupPanel.setPanelEnabled(true);
-            databaseSettingsPanel1.setControlsEnabled(false);
+            databaseSettingsPanel.setControlsEnabled(false);
             statusLabel.setText("Текущее подключение: встроенная база данных");
         }
 
@@ -433,32 +430,30 @@ public final class ConfigurationDialog extends JDialog {
 		}
 		options.updateUserProperties();
 
-		DatabaseSettingsPanel settings = this.databaseSettingsPanel1;
-		AppOptions serverOptions = AppOptions.getInstance();
-		serverOptions.getProgrammProperties().setProperty("SERVER_IP", settings.hostField.getText());
-		serverOptions.getProgrammProperties().setProperty("SERVER_DB_PATH", settings.dbPathField.getText());
-		serverOptions.updateProgrammProperties();
+		DatabaseSettingsPanel settings = this.databaseSettingsPanel;
+		options.getProgrammProperties().setProperty("SERVER_IP", settings.hostField.getText());
+		options.getProgrammProperties().setProperty("SERVER_DB_PATH", settings.dbPathField.getText());
+		options.updateProgrammProperties();
 		
         ConfigStore config = new ConfigStore();
-        String url = "jdbc:derby://" + databaseSettingsPanel1.hostField.getText()
-                + ":1527" + "/" + this.databaseSettingsPanel1.dbPathField.getText();
+        String url = "jdbc:derby://" + databaseSettingsPanel.hostField.getText()
+                + ":1527" + "/" + this.databaseSettingsPanel.dbPathField.getText();
         config.getHibernateProperties().setProperty("hibernate.connection.url", url);
         config.save();
         
-        AppOptions appOptions = AppOptions.getInstance();
 
         // If neither radio button were selected, USE_SERVER would stay unchanged. postInit always
         // selects one, so exactly one branch applies.
         if (this.serverRadio.isSelected()) {
-            appOptions.getProgrammProperties().setProperty("USE_SERVER", "TRUE");
+            options.getProgrammProperties().setProperty("USE_SERVER", "TRUE");
         }
 
         if (this.embeddedRadio.isSelected()) {
-            appOptions.getProgrammProperties().setProperty("USE_SERVER", "FALSE");
+            options.getProgrammProperties().setProperty("USE_SERVER", "FALSE");
         }
         
-        appOptions.updateProgrammProperties();
-        appOptions.updateUserProperties();
+        options.updateProgrammProperties();
+        options.updateUserProperties();
         
 	}
 	
@@ -474,10 +469,10 @@ public final class ConfigurationDialog extends JDialog {
 		// With neither button selected, both panels keep their current state.
 		if (serverRadio.isSelected()) {
             backupPanel.setPanelEnabled(false);
-			databaseSettingsPanel1.setControlsEnabled(true);
+			databaseSettingsPanel.setControlsEnabled(true);
         } else if (embeddedRadio.isSelected()) {
             backupPanel.setPanelEnabled(true);
-			databaseSettingsPanel1.setControlsEnabled(false);
+			databaseSettingsPanel.setControlsEnabled(false);
         }
     }
 	
@@ -524,7 +519,7 @@ public final class ConfigurationDialog extends JDialog {
 		if (serverRadio.isSelected() != useServer) {
 			restartNeeded = true;
 		} else {
-			DatabaseSettingsPanel settings = databaseSettingsPanel1;
+			DatabaseSettingsPanel settings = databaseSettingsPanel;
 			// A host or path change only forces a restart when ConfigStore reports server mode.
 			// Comparison is exact, so added spaces also count as a change.
 			restartNeeded = new ConfigStore().isServerMode()
@@ -532,7 +527,6 @@ public final class ConfigurationDialog extends JDialog {
 							&& settings.dbPathField.getText().equals(savedDbPath));
 		}
 		if (restartNeeded) {
-			serverRadio.isSelected();
 			int choice = SOptionPane.msgbox(this,
 					"После внесенных изменений программу необходимо перезапустить",
 					"Внимание", 1,

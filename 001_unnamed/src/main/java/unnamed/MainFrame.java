@@ -64,8 +64,6 @@ public final class MainFrame extends javax.swing.JFrame implements FrameVersion{
     private void initComponents() {
         java.awt.GridBagConstraints gridBagConstraints;
 
-        new javax.swing.ButtonGroup();
-        new javax.swing.ButtonGroup();
         mainPanel = new javax.swing.JPanel();
         sessionButton = new javax.swing.JButton();
         statusLabel = new javax.swing.JLabel();
@@ -275,7 +273,7 @@ private void exitItemActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRS
 private void sessionButtonActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_sessionButtonActionPerformed
     // Shows the session status text in the otherwise empty status label. The button is hidden in
     // the constructor.
-    statusLabel.setText(HibernateUtil.getSeesionStatus());
+    statusLabel.setText(HibernateUtil.getSessionStatus());
 }//GEN-LAST:event_sessionButtonActionPerformed
 
 /**

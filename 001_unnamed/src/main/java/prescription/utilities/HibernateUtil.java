@@ -112,7 +112,7 @@ public class HibernateUtil {
     /**
      * закрыть свою сессию
      */
-    public static void closeSession_() throws HibernateException {
+    public static void closeSessionWithRollback() throws HibernateException {
         // Получаем текущую сессию из ThreadLocal
         Session s = (Session) session.get();
         // Очищаем ThreadLocal от текущей сессии
@@ -143,7 +143,7 @@ public class HibernateUtil {
         }
     }   
     
-    public static String getSeesionStatus(){
+    public static String getSessionStatus(){
         Session s = (Session) session.get();
         if (s == null)
             return "Нет сессии";

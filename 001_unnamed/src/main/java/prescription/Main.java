@@ -122,14 +122,13 @@ public class Main
 		}
 		else
 		{
-			File optionsFile_ = new File(System.getProperty("user.dir"),"_options.dat");
-			if (optionsFile_.exists()) optionsFile_.renameTo(new File(System.getProperty("user.dir"),"options.dat"));
+			File waitingOptionsFile = new File(System.getProperty("user.dir"),"_options.dat");
+			if (waitingOptionsFile.exists()) waitingOptionsFile.renameTo(new File(System.getProperty("user.dir"),"options.dat"));
 		}
-		SplashDialog showFrame = new SplashDialog();
+		final SplashDialog splash = new SplashDialog();
                 // Null or empty args, or a first argument other than "update", show the splash.
                 if(args == null || args.length <= 0 || !args[0].equals("update"))
-                    showFrame.setVisible(true);
-		final SplashDialog splash = showFrame;
+                    splash.setVisible(true);
                 // readConfiguration resets LogManager, so this second read reapplies
                 // logging.properties from scratch.
                 configFile = Main.class.getResourceAsStream("logging.properties");
@@ -145,24 +144,24 @@ public class Main
                         // renamed into place. If neither exists, startup stops with a message.
                         if (databaseFile.exists()) 
                         {
-                                File databaseFile_ = new File(System.getProperty("user.dir"),"_PrescriptionDB");
-                                if (databaseFile_.exists()) databaseFile_.delete();
+                                File waitingDatabaseFile = new File(System.getProperty("user.dir"),"_PrescriptionDB");
+                                if (waitingDatabaseFile.exists()) waitingDatabaseFile.delete();
                         }
                         else
                         {
-                                File databaseFile_ = new File(System.getProperty("user.dir"),"_PrescriptionDB");
-                                if (!databaseFile_.exists()) databaseFileError = true;
-                                else databaseFile_.renameTo(new File(System.getProperty("user.dir"),"PrescriptionDB"));
+                                File waitingDatabaseFile = new File(System.getProperty("user.dir"),"_PrescriptionDB");
+                                if (!waitingDatabaseFile.exists()) databaseFileError = true;
+                                else waitingDatabaseFile.renameTo(new File(System.getProperty("user.dir"),"PrescriptionDB"));
                         }
                         if (databaseFileError)
                         {
-                                SUtil.Msgbox(showFrame, "Не найдена база данных");
+                                SUtil.Msgbox(splash, "Не найдена база данных");
                                 System.exit(0);
                         }
                 }
                 else
                 {
-                        final NetworkDialog networkSettingsDialog = new NetworkDialog(showFrame);
+                        final NetworkDialog networkSettingsDialog = new NetworkDialog(splash);
                         String url =  store.getHibernateProperties().getProperty("hibernate.connection.url");
                         // Keeps asking until the URL validates. Any answer other than 2 ends the
                         // process. After the settings dialog, the main frame is rebuilt and the
@@ -170,7 +169,7 @@ public class Main
                         while (store.isConnectionValid(url) == false)
                         {
                                 int msgResult = SOptionPane.msgbox(
-                                        showFrame, 
+                                        splash, 
                                         "Не удалось установить соединение с базой данных." + 
                                         " Возможно не запущен сервер или неправильные настройки соединения",
                                         "Сетевая версия приложения", 
@@ -203,7 +202,7 @@ public class Main
                         public void run() 
                         {
                                 AppLauncher appLauncher = new AppLauncher(splash);
-                                appLauncher.showFrame.setVisible(false);
+                                appLauncher.splash.setVisible(false);
                                 // Enables items exactly three levels down: top menu, its popup,
                                 // then the popup's entries. Items nested deeper keep their current
                                 // state.
@@ -242,9 +241,9 @@ public class Main
                                 // 10 * 60 * 1000 = 600000 ms, i.e. ten minutes.
                                 StartReport.setNewDuration(10 * 60 * 1000);
                                 HibernateUtil.closeSession();
-                                StartReport vc = new StartReport();
+                                StartReport startReport = new StartReport();
                                 AppLauncher.ReportListener listener = appLauncher.new ReportListener();
-                                vc.startVolunteer(appLauncher.mainFrame, listener);			
+                                startReport.startVolunteer(appLauncher.mainFrame, listener);			
                                 Logger.getLogger("f").log(Level.INFO, "start executed");
                         }
                 });

@@ -6,7 +6,6 @@ import java.util.Properties;
 import java.util.logging.Level;
 import java.util.logging.Logger;
 
-import prescription.Status;
 import prescription.utilities.CurrentUser;
 import prescription.utilities.HibernateUtil;
 
@@ -25,10 +24,10 @@ public class AppLauncher{
     public final MainFrame mainFrame;
     public final RecipeDiaryPanel workPanel;
     private ServerManager serverManager;
-    public final SplashDialog showFrame;
+    public final SplashDialog splash;
     
     public AppLauncher(SplashDialog sf) {
-        showFrame = sf;
+        splash = sf;
         // The dispatcher is bound to this launcher, and serverManager is still null at this point.
         mainFrame = new MainFrame(new ActionDispatcher());
         
@@ -76,7 +75,6 @@ public class AppLauncher{
             BackupManager.getInstance(folder).scheduler.start(Integer.parseInt(userProperties.getProperty("BACKUP_DBS_INTERVAL", "24")));
         }
         
-        Status st = Status.RECIPE_TABLE;
         Logger.getLogger(getClass().getName()).log(Level.INFO, "start horse");
     }
 

@@ -33,7 +33,6 @@ import javax.swing.JSeparator;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
-import javax.swing.text.JTextComponent;
 
 import org.apache.pdfbox.Loader;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -386,20 +385,18 @@ public final class RecipeDialog extends JDialog {
         editDiagnosisButton.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(ActionEvent evt) {
-                final JTextComponent feld = diagnosisCodeField;
-
                 PrescriptionRepository repository = new PrescriptionRepository(RecipeDialog.this);
                 // An empty field opens the disease dialog with no preset code. Otherwise dashes
                 // are removed from the text before it is passed in.
-                if (feld.getText().equals("")) {
+                if (diagnosisCodeField.getText().equals("")) {
                     repository.diseaseDialog.openWithCode(null);
                     if (repository.diseaseDialog.accepted) {
                         repository.searchText = repository.diseaseDialog.getSelectedCode();
                         repository.diseaseDialog.getSelectedDiagnosis();
                     }
                 } else {
-                    String sC = feld.getText().replace("-", "");
-                    repository.diseaseDialog.openWithCode(sC);
+                    String code = diagnosisCodeField.getText().replace("-", "");
+                    repository.diseaseDialog.openWithCode(code);
                     if (repository.diseaseDialog.accepted) {
                         repository.searchText = repository.diseaseDialog.getSelectedCode();
                         repository.diseaseDialog.getSelectedDiagnosis();
@@ -408,7 +405,7 @@ public final class RecipeDialog extends JDialog {
                 boolean changed = false;
                 // Only a non-empty code replaces the field text and marks the form modified.
                 if (!repository.searchText.equals("")) {
-                    feld.setText(repository.searchText);
+                    diagnosisCodeField.setText(repository.searchText);
                     changed = true;
                 }
                 if (changed) {
@@ -596,7 +593,6 @@ public final class RecipeDialog extends JDialog {
                     inputStream.close();
                     pdfTextWriter.document = Loader.loadPDF(baos.toByteArray());
                     pdfTextWriter.page = pdfTextWriter.document.getPage(0);
-                    pdfTextWriter.page.getMediaBox().getWidth();
                     pdfTextWriter.pageHeight = pdfTextWriter.page.getMediaBox().getHeight();
 
                     InputStream fontStream = RecipeResources.class.getResourceAsStream("/prescription/res/fonts/arial.ttf");
@@ -650,8 +646,7 @@ public final class RecipeDialog extends JDialog {
                             pdfTextWriter.drawText(contentStream, dosis, 525, 362);
                             pdfTextWriter.drawText(contentStream, signa, 527, 382);
                             Date dateRegistration = item.getDateRegistration();
-                            DateFormat dateInstance1 = DateFormat.getDateInstance();
-                            String regDateString = dateInstance1.format(dateRegistration);
+                            String regDateString = dateInstance.format(dateRegistration);
                             pdfTextWriter.drawShortDate(contentStream, regDateString, 298);
                             pdfTextWriter.drawShortDate(contentStream, regDateString, 708);
                             int sourceFunding = item.getSourceFunding();
@@ -732,8 +727,8 @@ public final class RecipeDialog extends JDialog {
                             pdfTextWriter.drawCharsSpacedWithSize(contentStream, 7, corporateCodeChars, 54, 11f, 45);
                             pdfTextWriter.drawCharsSpacedWithSize(contentStream, 7, corporateCodeChars, 464, 11f, 45);
                             char[] OGRNCh = OGRN.toCharArray();   
-                            pdfTextWriter.drawCharsSpacedWithSize(contentStream, 7, OGRNCh, 19, (float) 6.8, 64);
-                            pdfTextWriter.drawCharsSpacedWithSize(contentStream, 7, OGRNCh, 429, (float) 6.8, 64);
+                            pdfTextWriter.drawCharsSpacedWithSize(contentStream, 7, OGRNCh, 19, 6.8f, 64);
+                            pdfTextWriter.drawCharsSpacedWithSize(contentStream, 7, OGRNCh, 429, 6.8f, 64);
 
                         } catch (IOException e) {
                             System.err.println("Ошибка при добавлении текста: " + e.getMessage());

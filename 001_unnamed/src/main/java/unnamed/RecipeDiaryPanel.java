@@ -11,7 +11,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.text.DateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -25,8 +24,6 @@ import javax.swing.JSeparator;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.ListSelectionModel;
-import javax.swing.RowSorter;
-import javax.swing.SortOrder;
 import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 import javax.swing.event.ListSelectionEvent;
@@ -46,7 +43,6 @@ import prescription.utilities.CurrentUser;
 import prescription.utilities.HibernateUtil;
 
 import ru.galrivo.calendar2.CalendarDialog2;
-import ru.galrivo.util.ComponentsManager;
 import ru.galrivo.util.InterformListener;
 import ru.galrivo.util.SUtil;
 import ru.galrivo.util.table.PanelGradualTable;
@@ -82,14 +78,10 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
         day = new Date();
         updateDateLabels();
         restoreButton.setVisible(false);
-        ComponentsManager manager = new ComponentsManager(this);
         User user = CurrentUser.getInstance().getUser();
         userField.setText(PersonFormatter.formatFullName(user.getSurname(), user.getName(), user.getPatronymic()));
         // The names and widths arrays run in parallel, six entries each, in column order.
         recipeTable.createTableModel(new String[]{"Рецепт", "ФИО пациента", "<html>Дата<br/>рождения</html>", "Препарат", "Назначение", "Пользователь"}, new Integer[]{45, 120, 50, 80, 250, 90});
-        java.util.Date currentDate = new java.util.Date();
-        Calendar fromCalendar = Calendar.getInstance();
-        fromCalendar.setTime(currentDate);
         recipeTable.useDefaultSorter();
         recipeTable.getTable().setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         recipeTable.getTable().getSelectionModel().addListSelectionListener(new SelectionListener());
@@ -118,9 +110,6 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
                 return component;
             }
         });
-        RowSorter.SortKey sortKey = new RowSorter.SortKey(1, SortOrder.DESCENDING);
-        List<RowSorter.SortKey> list = new ArrayList<RowSorter.SortKey>();
-        list.add(sortKey);
         restoreButton.setVisible(false);
         user = CurrentUser.getInstance().getUser();
         userField.setText(PersonFormatter.formatFullName(user.getSurname(), user.getName(), user.getPatronymic()));
@@ -277,7 +266,7 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
         newButton = new JButton();
         deleteButton = new JButton();
         totalLabel = new JLabel();
-        monthLabel = new JLabel();
+        totalCaptionLabel = new JLabel();
         separator = new JSeparator();
         datePanel = new JPanel();
         dayLabel = new JLabel();
@@ -466,10 +455,10 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
         totalLabel.setName("LBL_TOTAL");
         add(totalLabel, new AbsoluteConstraints(950, 110, 50, 20));
 
-        monthLabel.setFont(new Font("Tahoma", 0, 14)); // NOI18N
-        monthLabel.setText("Всего:");
-        monthLabel.setName("LBL_MONTH");
-        add(monthLabel, new AbsoluteConstraints(900, 110, 50, 20));
+        totalCaptionLabel.setFont(new Font("Tahoma", 0, 14)); // NOI18N
+        totalCaptionLabel.setText("Всего:");
+        totalCaptionLabel.setName("LBL_MONTH");
+        add(totalCaptionLabel, new AbsoluteConstraints(900, 110, 50, 20));
         add(separator, new AbsoluteConstraints(0, 80, 990, 10));
 
         datePanel.setLayout(new AbsoluteLayout());
@@ -586,7 +575,7 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
         recipeListButton.addActionListener(new ActionListener() {
             @Override
             public final void actionPerformed(ActionEvent evt) {
-                RecipeDiaryPanel.this.actionPerformed();
+                showDiaryRecipes();
             }
         });
         add(recipeListButton, new AbsoluteConstraints(390, 90, 50, 40));
@@ -596,7 +585,7 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
     private JButton newButton;
     private JButton deleteButton;
     private JLabel totalLabel;
-    private JLabel monthLabel;
+    private JLabel totalCaptionLabel;
     private JSeparator separator;
     private JPanel datePanel;
     private JLabel dayLabel;
@@ -615,7 +604,7 @@ public final class RecipeDiaryPanel extends javax.swing.JPanel {
      * Opens the diary recipes dialog for the shown day. It uses the same role-303 split as
      * loadRecipes to choose whose recipes are listed.
      */
-    private void actionPerformed() {
+    private void showDiaryRecipes() {
         CurrentUser current = CurrentUser.getInstance();
         List<TableRow> list;
         if (PermissionRegistry.hasRole(current.getUser(), 303)) {

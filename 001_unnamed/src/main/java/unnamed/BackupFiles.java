@@ -76,12 +76,10 @@ public class BackupFiles {
      * Sorts oldest first by the date in the name. Both files must have backup names, because a
      * null date makes compareTo throw NullPointerException.
      */
-    static final class BackupFileDateComparator implements Comparator {
+    static final class BackupFileDateComparator implements Comparator<File> {
 
         @Override
-        public final int compare(Object o1, Object o2) {
-            File file1 = (File) o1;
-            File file2 = (File) o2;
+        public final int compare(File file1, File file2) {
             Date date1 = parseBackupDate(file1);
             Date date2 = parseBackupDate(file2);
             return date1.compareTo(date2);
@@ -92,7 +90,6 @@ public class BackupFiles {
 
         @Override
         public final boolean accept(File dir, String name) {
-            final BackupFiles backupFiles = new BackupFiles();
             if (isBackupFileName(name)) {
                 return true;
             }

@@ -27,9 +27,9 @@ public final class BackupManager {
      * Lazily created single instance. The path is used only on the first call and becomes the
      * archive folder; later arguments are ignored.
      */
-    public static BackupManager getInstance(String dbPath) {
+    public static BackupManager getInstance(String zipFolder) {
         if (instance == null) {
-            instance = new BackupManager(dbPath);
+            instance = new BackupManager(zipFolder);
         }
         return instance;
     }
@@ -54,13 +54,13 @@ public final class BackupManager {
             String src = System.getProperty("user.dir") + File.separator + "PrescriptionDB";
             String dst = owner.folderPath;
             String zipName = BackupFiles.createBackupFileName();
-            File src_dir = new File(src);
+            File srcDir = new File(src);
             // Nothing is archived when the database folder is missing.
-            if (!src_dir.exists() || !src_dir.isDirectory()) {
+            if (!srcDir.exists() || !srcDir.isDirectory()) {
                 return;
             }
             ArrayList<File> files = new ArrayList<File>();
-            files.add(src_dir);
+            files.add(srcDir);
             // Zipping runs on the scheduler's thread, so this archive is written before pruning in
             // action counts the files.
             new ZipTask(compressor, dst, files, zipName).run();
@@ -74,7 +74,7 @@ public final class BackupManager {
         void pruneOldBackups() {
             // The keep count comes from user properties, defaulting to 5. A non-numeric value
             // throws NumberFormatException.
-            Integer fcount_settings =
+            Integer keepCount =
                     Integer.parseInt(
                     AppOptions.getInstance().getUserProperties().getProperty("BACKUP_FILES_COUNT", "5"));
             // The list is sorted oldest first, so the loop deletes from the start. With 7 files
@@ -84,7 +84,7 @@ public final class BackupManager {
                 return;
             }
             /* Удаление лишних файлов */
-            for (int i = 0; i <= list.size() - fcount_settings - 1; i++) {
+            for (int i = 0; i <= list.size() - keepCount - 1; i++) {
                 File f = list.get(i);
                 if (f.exists()) {
                     f.delete();

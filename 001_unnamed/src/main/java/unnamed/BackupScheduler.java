@@ -13,8 +13,8 @@ public final class BackupScheduler {
     final InterformListener listener;
     public volatile boolean running;
 
-    public BackupScheduler(InterformListener iformTrigger) {
-        this.listener = iformTrigger;
+    public BackupScheduler(InterformListener listener) {
+        this.listener = listener;
         running = false;
     }
 

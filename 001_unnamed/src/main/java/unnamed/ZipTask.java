@@ -16,11 +16,11 @@ import java.util.zip.ZipOutputStream;
 final class ZipTask implements Runnable
 	{
 		private String directoryPath;
-		private List files;
+		private List<File> files;
 		private String archiveName;
 		private ZipCompressor owner;
 		
-		ZipTask(ZipCompressor owner, String directoryPath, List files, String archiveName)
+		ZipTask(ZipCompressor owner, String directoryPath, List<File> files, String archiveName)
 		{
 			this.owner = owner;
 			this.directoryPath = directoryPath;
@@ -40,11 +40,10 @@ final class ZipTask implements Runnable
 	        	if (!(arch = new File(directoryPath)).exists() || (!arch.isDirectory()))
 	        		return;
 	        	
-			    try (ZipOutputStream zipInput = new ZipOutputStream(new FileOutputStream(directoryPath + File.separator + archiveName)))
+			    try (ZipOutputStream zipOutput = new ZipOutputStream(new FileOutputStream(directoryPath + File.separator + archiveName)))
 			    {
-			    // Every element must be a File. Any other element throws ClassCastException here.
-			    for (File f : (List<File>)files)
-			    	owner.addToZip(f.getParent(), f, zipInput);
+			    for (File f : files)
+			    	owner.addToZip(f.getParent(), f, zipOutput);
 			    }
 	        } 
 	        catch (FileNotFoundException ex) 

@@ -61,7 +61,7 @@ public final class AuthSettingsDialog extends JDialog
         changePasswordButton.setText("Сменить пароль...");
         changePasswordButton.addActionListener(new ActionListener() {
             @Override
-            public final void actionPerformed(ActionEvent actionevent)
+            public final void actionPerformed(ActionEvent evt)
             {
                 ChangePasswordDialog changePasswordChangePasswordDialog = new ChangePasswordDialog(AuthSettingsDialog.this);
                 changePasswordChangePasswordDialog.setVisible(true);
@@ -73,7 +73,7 @@ public final class AuthSettingsDialog extends JDialog
         changeUserButton.setText("Сменить пользователя...");
         changeUserButton.addActionListener(new ActionListener() {
             @Override
-            public final void actionPerformed(ActionEvent actionevent)
+            public final void actionPerformed(ActionEvent evt)
             {
                 LoginDialog loginDialogLoginDialog = new LoginDialog(AuthSettingsDialog.this);
                 loginDialogLoginDialog.setVisible(true);
@@ -109,7 +109,7 @@ public final class AuthSettingsDialog extends JDialog
         adminAlwaysPassBox.setText("Для пользователя \"admin\" вход со всех клиентских компьютеров только по паролю");
         adminAlwaysPassBox.addActionListener(new ActionListener() {
             @Override
-            public final void actionPerformed(ActionEvent actionevent)
+            public final void actionPerformed(ActionEvent evt)
             {
                 setRadioEnabled(!adminAlwaysPassBox.isSelected());
             }
@@ -122,7 +122,7 @@ public final class AuthSettingsDialog extends JDialog
         enterAlwaysPassBox.setText("Всегда запрашивать пароль при входе, несмотря на настроенное поведение");
         enterAlwaysPassBox.addActionListener(new ActionListener() {
             @Override
-            public final void actionPerformed(ActionEvent actionevent)
+            public final void actionPerformed(ActionEvent evt)
             {
             }
         });
@@ -244,7 +244,7 @@ public final class AuthSettingsDialog extends JDialog
     {
 
         @Override
-        public final void actionPerformed(ActionEvent actionevent)
+        public final void actionPerformed(ActionEvent evt)
         {
             CurrentUser currentUser = CurrentUser.getInstance();
             if(passRadio.isSelected())

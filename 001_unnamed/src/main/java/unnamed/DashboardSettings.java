@@ -9,13 +9,11 @@ public final class DashboardSettings {
    private static Preferences preferences = Preferences.userRoot().node("ru/galrivo/Dashboard");
 
    public static void setIntValue(String className, String nodeName, int value) {
-      Preferences node;
-      (node = preferences.node(className)).putInt(nodeName, value);
+      preferences.node(className).putInt(nodeName, value);
    }
 
    public static int getIntValue(String className, String nodeName, int def) {
-      Preferences node;
       // def is returned when the key is absent or not an int.
-      return (node = preferences.node(className)).getInt(nodeName, def);
+      return preferences.node(className).getInt(nodeName, def);
    }
 }

@@ -206,8 +206,8 @@ public class DatabaseUpgrader {
         String tableName = "RECIPE";
         // The column is added only if the table exists, but the recipe loop runs either way.
         if(tableExists(tableName)) addColumnIfMissing(tableName, "PRESCRIBE_DOCTOR_ID", "INTEGER");
-        List<Recipe> l = PrescriptionRepository.findAllRecipes();
-        for(Recipe recipe : l){
+        List<Recipe> recipes = PrescriptionRepository.findAllRecipes();
+        for(Recipe recipe : recipes){
             // The old doctor id is copied before being overwritten. Running this twice would copy
             // 32768, so only the version check keeps it to one run.
             recipe.setPrescribeDoctorId(recipe.getDoctorId());
@@ -239,10 +239,10 @@ public class DatabaseUpgrader {
      * "1.0.12" gives 1012, so the result is true.
      */
     private boolean isVersionLower(String newVersion, String oldVersion) {
-        String[] nv = parseVersion(newVersion);
-        String[] o = parseVersion(oldVersion);
-        String newCode = nv[0] + nv[1] + nv[2];
-        String oldCode = o[0] + o[1] + o[2];
+        String[] newParts = parseVersion(newVersion);
+        String[] oldParts = parseVersion(oldVersion);
+        String newCode = newParts[0] + newParts[1] + newParts[2];
+        String oldCode = oldParts[0] + oldParts[1] + oldParts[2];
         if(SUtil.isPositiveInteger(oldCode) && SUtil.isPositiveInteger(newCode)){
             if(Integer.parseInt(newCode) < Integer.parseInt(oldCode)){
                 return true;

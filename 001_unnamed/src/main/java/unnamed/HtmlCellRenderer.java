@@ -37,31 +37,29 @@ public final class HtmlCellRenderer implements TableCellRenderer{
         }
         
         // Создаем метку для отображения значения ячейки
-        JLabel one;
-        
-        one = new JLabel(); 
+        JLabel label = new JLabel();
 
-        one.setFont(new java.awt.Font("Tahoma", 0, 14));
+        label.setFont(new java.awt.Font("Tahoma", 0, 14));
 
-        one.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 4));
+        label.setBorder(BorderFactory.createEmptyBorder(3, 4, 3, 4));
         
-        one.setOpaque(false);
+        label.setOpaque(false);
         
-        one.setVerticalAlignment(SwingConstants.TOP);
+        label.setVerticalAlignment(SwingConstants.TOP);
 
         if (value != null){
-            one.setText("<html>"+value.toString()+"</html>");
+            label.setText("<html>"+value.toString()+"</html>");
 
         } 
 
         if (isSelected) {
 
-            one.setOpaque(true);
-            one.setBackground(one.getBackground().darker());
+            label.setOpaque(true);
+            label.setBackground(label.getBackground().darker());
 
         }
         
-        return one;
+        return label;
         
     }
 }

@@ -115,7 +115,7 @@ public final class PersonEditPanel extends JPanel
         Transaction tx = session.beginTransaction();
         // With two existing duplicates the first one found is offered. A deleted flag of null
         // counts as not deleted.
-        Person key = (Person) session.createQuery(
+        Person existing = (Person) session.createQuery(
                 "select person from Person as person where " +
                 "(person.deleted is null or person.deleted = false) and " +
                 "lower(person.surname)=lower(:surname) and " +
@@ -129,24 +129,24 @@ public final class PersonEditPanel extends JPanel
                 setMaxResults(1).uniqueResult();
         // Committed before the dialog opens, so no transaction stays open while the user decides.
         tx.commit();
-        if (key != null)
+        if (existing != null)
         {
-            int act = SUtil.MsgboxQuestion(parent,
+            int choice = SUtil.MsgboxQuestion(parent,
                     "Пациент с такой фамилией, именем, отчеством и датой рождения "
                     + "уже есть в базе данных. Как поступить?",
                     new String[]
                     {
                         "Обновить данные", "Сохранить как нового"
                     });
-            if (act == 1)
+            if (choice == 1)
             {
                 // Only district, flat, house and region are carried over from the edited data.
                 // Every other field keeps the value already stored in the found record.
-                key.setDistrict(srcPerson.getDistrict());
-                key.setFlat(srcPerson.getFlat());
-                key.setHouse(srcPerson.getHouse());
-                key.setRegion(srcPerson.getRegion());
-                srcPerson = key;
+                existing.setDistrict(srcPerson.getDistrict());
+                existing.setFlat(srcPerson.getFlat());
+                existing.setHouse(srcPerson.getHouse());
+                existing.setRegion(srcPerson.getRegion());
+                srcPerson = existing;
                 // From here on the panel edits the found record, and the entity filled from the
                 // fields is dropped.
                 this.person = srcPerson;

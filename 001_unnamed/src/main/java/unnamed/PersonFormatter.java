@@ -40,7 +40,7 @@ public class PersonFormatter {
      * Builds HTML label text. A null part is appended by StringBuilder as the text "null".
      */
     public static String getPatientInfo(Person person) {
-        DateFormat df = java.text.DateFormat.getDateInstance();
+        DateFormat df = DateFormat.getDateInstance();
         StringBuilder text = new StringBuilder();
         text.append("<html><b>Пациент: </b>");
         text.append(person.getSurname());
@@ -81,8 +81,8 @@ public class PersonFormatter {
         String[] weekdays = { "воскресенье", "понедельник", "вторник", "среда", "четверг", "пятница", "суббота" };
         Calendar cal = Calendar.getInstance();
         cal.setTime(date);
-        int day_id = cal.get(Calendar.DAY_OF_WEEK);
-        return weekdays[day_id - 1];
+        int dayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
+        return weekdays[dayOfWeek - 1];
     }
 
     /**
@@ -117,23 +117,23 @@ public class PersonFormatter {
         String surname = user.getSurname();
         String name = user.getName();
         String patronymic = user.getPatronymic();
-        StringBuilder name_s = new StringBuilder();
+        StringBuilder shortName = new StringBuilder();
         if (surname != null) {
             if (!surname.trim().isEmpty()) {
-                name_s.append(surname.trim()).append(" ");
+                shortName.append(surname.trim()).append(" ");
             }
         }
         if (name != null) {
             if (!name.trim().isEmpty()) {
-                name_s.append(name.substring(0, 1) + ".");
+                shortName.append(name.substring(0, 1) + ".");
             }
         }
         if (patronymic != null) {
             if (!patronymic.trim().isEmpty()) {
-                name_s.append(patronymic.substring(0, 1) + ".");
+                shortName.append(patronymic.substring(0, 1) + ".");
             }
         }
-        return name_s.toString().trim();
+        return shortName.toString().trim();
     }
 
     /**
@@ -141,11 +141,11 @@ public class PersonFormatter {
     */
     public static void normalizeDateTimeFields(ComponentsManager comps) {
         // Only masked time and date fields are normalised; every other component is left as it is.
-        Set<String> senselessComponents = comps.getMapComponents().keySet();
-        for (String componentName : senselessComponents) {
+        Set<String> componentNames = comps.getMapComponents().keySet();
+        for (String componentName : componentNames) {
             Component component = (Component) comps.getMapComponents().get(componentName);
             if (component instanceof STimeTextField) {
-                STimeTextField sTime = (STimeTextField)(!(component instanceof STimeTextField) ? null : component);
+                STimeTextField sTime = (STimeTextField) component;
                 if (sTime != null) {
                     DateFormat df = DateFormat.getTimeInstance(DateFormat.SHORT);
                     // A mask with no digits typed means no input, so the value is cleared and not
@@ -169,7 +169,7 @@ public class PersonFormatter {
                     }
                 }
             } else if (component instanceof SDataTextField) {
-                SDataTextField sData = (SDataTextField)(!(component instanceof SDataTextField) ? null : component);
+                SDataTextField sData = (SDataTextField) component;
                 if (sData != null) {
                     DateFormat df = DateFormat.getDateInstance(DateFormat.MEDIUM);
                     // An untouched date mask is cleared the same way as the time mask.
@@ -212,8 +212,8 @@ public class PersonFormatter {
     /**
      * Null or empty values yield "" so that no separator is added.
      */
-    private static String prefixIfPresent(String alt, String value) {
-        return value != null && !value.equals("") ? alt + value : "";
+    private static String prefixIfPresent(String prefix, String value) {
+        return value != null && !value.equals("") ? prefix + value : "";
     }
 
 }

@@ -178,7 +178,7 @@ public class Main
                                         );
                                 if (msgResult != 2)	System.exit(0);
                                 networkSettingsDialog.setVisible(true);
-                                store.mainFrame = store.createMainFrame();
+                                store.connectionProperties = store.loadConnectionProperties();
                                 url =  store.getHibernateProperties().getProperty("hibernate.connection.url");		
                         }
                 }

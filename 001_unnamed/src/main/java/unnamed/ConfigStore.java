@@ -27,11 +27,11 @@ public class ConfigStore {
     /** Derby's user and password, as DatabaseUpgrader connects. */
     static final String USER = "dbuser", PASSWORD = "DB_PASSWORD_PLACEHOLDER";
 
-    /** The server connection properties; createMainFrame reads them again from the file. */
-    public Properties mainFrame;
+    /** The server connection properties; loadConnectionProperties reads them again from the file. */
+    public Properties connectionProperties;
 
     public ConfigStore() {
-        mainFrame = createMainFrame();
+        connectionProperties = loadConnectionProperties();
     }
 
     private static File getFile() {
@@ -42,7 +42,7 @@ public class ConfigStore {
      * Reads the server connection: the client driver and a url built from SERVER_IP and
      * SERVER_DB_PATH of options.dat, overridden by what connection.dat holds.
      */
-    public Properties createMainFrame() {
+    public Properties loadConnectionProperties() {
         Properties options = AppOptions.getInstance().getProgrammProperties();
         Properties properties = new Properties();
         properties.setProperty("hibernate.connection.driver_class", "org.apache.derby.jdbc.ClientDriver");
@@ -61,7 +61,7 @@ public class ConfigStore {
     /** Writes the server connection properties to connection.dat. */
     public void save() {
         try (OutputStream out = new FileOutputStream(getFile())) {
-            mainFrame.store(out, "Database server connection");
+            connectionProperties.store(out, "Database server connection");
         } catch (IOException ex) {
             Logger.getLogger(ConfigStore.class.getName()).log(Level.SEVERE, null, ex);
         }
@@ -90,7 +90,7 @@ public class ConfigStore {
 
     /** The server connection properties (the live object that save writes). */
     public Properties getHibernateProperties() {
-        return mainFrame;
+        return connectionProperties;
     }
 
     /**
@@ -100,7 +100,7 @@ public class ConfigStore {
     public Properties getProperties() {
         Properties properties = new Properties();
         properties.putAll(new Configuration().configure().getProperties());
-        properties.putAll(mainFrame);
+        properties.putAll(connectionProperties);
         return properties;
     }
 

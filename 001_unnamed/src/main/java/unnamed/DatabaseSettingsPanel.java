@@ -43,7 +43,7 @@ public final class DatabaseSettingsPanel extends JPanel
         checkButton.setText("Проверить соединение с сервером");
         checkButton.addActionListener(new java.awt.event.ActionListener() {
             @Override
-			public final void actionPerformed(ActionEvent actionevent)
+			public final void actionPerformed(ActionEvent evt)
             {
                 ConfigStore storeConfigStore = new ConfigStore();
                 // The connection is only tested in server mode. In local mode a message is shown
@@ -75,7 +75,7 @@ public final class DatabaseSettingsPanel extends JPanel
         resetButton.setText("Вернуть по умолчанию");
         resetButton.addActionListener(new java.awt.event.ActionListener() {
             @Override
-			public final void actionPerformed(ActionEvent actionevent)
+			public final void actionPerformed(ActionEvent evt)
             {
                 // If defaultPath is null, the field is simply cleared.
                 dbPathField.setText(defaultPath);

@@ -82,12 +82,12 @@ public final class PrescriptionCreateDialog extends JDialog {
     }
 
     /**
-     * Leaves nPanel's own visibility untouched; the caller shows it.
+     * Leaves keptPanel's own visibility untouched; the caller shows it.
      */
-    private void hidePanelsExcept(JPanel nPanel) {
+    private void hidePanelsExcept(JPanel keptPanel) {
         for (Component c : contentPanel.getComponents()) {
             if (c instanceof JPanel) {
-                if (c != nPanel) {
+                if (c != keptPanel) {
                     c.setVisible(false);
                 }
             }
@@ -97,7 +97,7 @@ public final class PrescriptionCreateDialog extends JDialog {
     private void hideAllPanels() {
         for (Component c : contentPanel.getComponents()) {
             if (c instanceof JPanel) {
-                ((JPanel) c).setVisible(false);
+                c.setVisible(false);
             }
         }
     }
@@ -105,8 +105,8 @@ public final class PrescriptionCreateDialog extends JDialog {
     /**
      * Only steps 1 and 3 change the UI. Any other value just updates step.
      */
-    private void showStep(int newOpenPanel) {
-        step = newOpenPanel;
+    private void showStep(int newStep) {
+        step = newStep;
 
         switch (step) {
             case 1:

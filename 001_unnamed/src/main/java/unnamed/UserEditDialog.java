@@ -84,14 +84,14 @@ public final class UserEditDialog extends JDialog {
         levelComboBox.addItem("Выписывающий рецепты");
     }
 
-    public void editUser(User element) {
+    public void editUser(User editedUser) {
         levelComboBox.setSelectedIndex(-1);
         int levelIndex;
 
-        if (element == null) {
+        if (editedUser == null) {
             user = new User();
         } else {
-            user = element;
+            user = editedUser;
             if ("admin".equals(user.getSurname())) {
                 // The built-in admin's surname is filled as stored, past the first-capital filter,
                 // so that he keeps it when saved.
@@ -103,7 +103,7 @@ public final class UserEditDialog extends JDialog {
                 levelComboBox.setSelectedIndex(levelIndex);
             }
             // after the level, whose listener puts in the level's roles: the saved roles stand
-            rolesModel.setRoles(element.getRoles());
+            rolesModel.setRoles(editedUser.getRoles());
         }
 
         setRoleControlsEnabled(hasAccountCheckBox.isSelected());
@@ -148,10 +148,10 @@ public final class UserEditDialog extends JDialog {
             loadRoles(line);
         }
 
-        public void addRoles(List<Permission> listStore) {
-            for (Permission store : listStore) {
-                if (!roles.contains(store)) {
-                    roles.add(store);
+        public void addRoles(List<Permission> newRoles) {
+            for (Permission role : newRoles) {
+                if (!roles.contains(role)) {
+                    roles.add(role);
                 }
             }
             fireContentsChanged(this, 0, roles.size());
@@ -211,9 +211,9 @@ public final class UserEditDialog extends JDialog {
 
     private void okButtonActionPerformed(ActionEvent evt) {
         
-        UserFormVerifier uv = this.new UserFormVerifier(componentsManager);
+        UserFormVerifier verifier = this.new UserFormVerifier(componentsManager);
         UserFormVerifier.setNormColorForAll(this);
-        if (!uv.isWrongBasicFields()) {
+        if (!verifier.isWrongBasicFields()) {
             componentsManager.fillEntityFromFields(user);
             StringBuilder sb = new StringBuilder();
             for (Permission role : rolesModel.roles) {
@@ -225,8 +225,8 @@ public final class UserEditDialog extends JDialog {
             saved = true;
             this.dispose();
         } else {
-            SUtil.Msgbox(this, uv.getWrongBasicString());
-            uv.setWarningColorToBasicFields(this);
+            SUtil.Msgbox(this, verifier.getWrongBasicString());
+            verifier.setWarningColorToBasicFields(this);
         }
 
     }

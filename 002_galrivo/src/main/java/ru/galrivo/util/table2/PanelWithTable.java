@@ -129,12 +129,12 @@ public class PanelWithTable extends JPanel implements PanelTable {
     return objectTable.getValues();
   }
 
-  public void createTableModel(TableStructure uts) {
-    objectTable.createTableModel(uts);
+  public void createTableModel(TableStructure structure) {
+    objectTable.createTableModel(structure);
   }
 
-  public void createTableModelFixWidth(TableStructure uts) {
-    objectTable.createTableModelFixWidth(uts);
+  public void createTableModelFixWidth(TableStructure structure) {
+    objectTable.createTableModelFixWidth(structure);
   }
 
   public void createTableModelFixWidth(String[] columnNames, Integer[] columnWidths) {
@@ -145,16 +145,16 @@ public class PanelWithTable extends JPanel implements PanelTable {
     objectTable.createTableModel(new SimpleTableStructure(columnNames, columnWidths));
   }
 
-  public void reCreateTableModel(TableStructure uts) {
-    objectTable.reCreateTableModel(uts);
+  public void reCreateTableModel(TableStructure structure) {
+    objectTable.reCreateTableModel(structure);
   }
 
   public void reCreateTableModel(String[] columnNames, Integer[] columnWidths) {
     objectTable.reCreateTableModel(new SimpleTableStructure(columnNames, columnWidths));
   }
 
-  public void reCreateTableModelFixWidth(TableStructure uts) {
-    objectTable.reCreateTableModelFixWidth(uts);
+  public void reCreateTableModelFixWidth(TableStructure structure) {
+    objectTable.reCreateTableModelFixWidth(structure);
   }    
 
   public void reCreateTableModelFixWidth(String[] columnNames, Integer[] columnWidths) {
@@ -272,8 +272,8 @@ public class PanelWithTable extends JPanel implements PanelTable {
       return null;
 
     List<TableRow> tableRows = new ArrayList<TableRow>();
-    for (Object o : objectTable.getValues()) {
-      tableRows.add((TableRow) o);
+    for (Object object : objectTable.getValues()) {
+      tableRows.add((TableRow) object);
     }
     return tableRows;
   }
@@ -316,8 +316,8 @@ public class PanelWithTable extends JPanel implements PanelTable {
     if (row != -1) setSelectedRow(Integer.valueOf(row));
   }
 
-  private boolean isHasTableRowInTable(final TableRow tr) {
-    return objectTable.getObjectTableModel().getList().indexOf(tr) != -1;
+  private boolean isHasTableRowInTable(final TableRow tableRow) {
+    return objectTable.getObjectTableModel().getList().indexOf(tableRow) != -1;
   }
 
   public void changeRowInTable(final TableRow tableRowNewState) {
@@ -337,17 +337,17 @@ public class PanelWithTable extends JPanel implements PanelTable {
    * Rows whose id is not in the table are skipped; the changed rows are added to any existing
    * selection.
    */
-  public void changeRowsInTable(final List<TableRow> tableRowNewState) {
+  public void changeRowsInTable(final List<TableRow> tableRowsNewState) {
 
     final ObjectTableModel objectTableModel = objectTable.getObjectTableModel();
-    for (TableRow tr : tableRowNewState) {
-      if (!isHasTableRowInTable(tr)) continue;
-      objectTableModel.getList().set(objectTableModel.getList().indexOf(tr), tr);
+    for (TableRow tableRow : tableRowsNewState) {
+      if (!isHasTableRowInTable(tableRow)) continue;
+      objectTableModel.getList().set(objectTableModel.getList().indexOf(tableRow), tableRow);
     }
     objectTableModel.updateTable();
     //выделяем измененные строки
-    for (TableRow tr : tableRowNewState) {
-      int row = getRow(tr);
+    for (TableRow tableRow : tableRowsNewState) {
+      int row = getRow(tableRow);
       if (row != -1) objectTable.addRowSelectionInterval(row, row);
     }
   }

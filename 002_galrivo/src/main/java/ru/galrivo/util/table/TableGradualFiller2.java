@@ -75,8 +75,8 @@ public class TableGradualFiller2 extends SwingWorker<Integer, Integer> {
 		} catch (ExecutionException ex) {
 			ex.getCause().printStackTrace();
 
-		} catch (InterruptedException ignore) {
-			ignore.getCause().printStackTrace();}
+		} catch (InterruptedException ex) {
+			ex.getCause().printStackTrace();}
 	}
 
 	public void setFirstStep(int firstStep) {

@@ -125,10 +125,10 @@ public class TableGradualFiller extends SwingWorker<Integer, Integer> {
 
       // The count query must yield one Long. A null result counts as zero records, and then no
       // page is read.
-      final Long uRes = (Long) session.createQuery(hqlCount).uniqueResult();
+      final Long countResult = (Long) session.createQuery(hqlCount).uniqueResult();
 
       int allRecords = 0;
-      if(uRes != null) allRecords = uRes.intValue();
+      if(countResult != null) allRecords = countResult.intValue();
       setProgressBarMaximum(allRecords);
 
       while (!stop && i < allRecords) {

@@ -552,8 +552,7 @@ public class PanelGradualTable extends JPanel implements PanelTable {
     private boolean isHasTableRowInTable(TableRow newTableRow) {
 
         // Matching uses equals, so a different instance equal to a stored row counts as present.
-        boolean has = (objectTable.getObjectTableModel().getList().indexOf(newTableRow) != -1);
-        return has;
+        return (objectTable.getObjectTableModel().getList().indexOf(newTableRow) != -1);
     }
 
     /**

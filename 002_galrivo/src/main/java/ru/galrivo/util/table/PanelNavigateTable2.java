@@ -531,7 +531,7 @@ public class PanelNavigateTable2 extends JPanel {
 
 
     // Variables declaration - do not modify//GEN-BEGIN:variables
-    private JLabel jLabel1;
+    private JLabel lblPage;
     private JLabel lblCount;
     private JButton btnFirst;
     private JButton btnLast;
@@ -562,7 +562,7 @@ public class PanelNavigateTable2 extends JPanel {
         btnLast = new JButton();
         txtNumber = new JTextField();
         lblCount = new JLabel();
-        jLabel1 = new JLabel();
+        lblPage = new JLabel();
         lblLines = new JLabel();
 
         setLayout(new GridBagLayout());
@@ -675,15 +675,15 @@ public class PanelNavigateTable2 extends JPanel {
         gridBagConstraints.insets = new Insets(0, 3, 0, 3);
         navPanel.add(lblCount, gridBagConstraints);
 
-        jLabel1.setFont(new Font("Tahoma", 0, 12));
-        jLabel1.setText("Страница");
-        jLabel1.setMinimumSize(new Dimension(55, 19));
-        jLabel1.setPreferredSize(new Dimension(55, 19));
+        lblPage.setFont(new Font("Tahoma", 0, 12));
+        lblPage.setText("Страница");
+        lblPage.setMinimumSize(new Dimension(55, 19));
+        lblPage.setPreferredSize(new Dimension(55, 19));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.insets = new Insets(0, 3, 0, 3);
-        navPanel.add(jLabel1, gridBagConstraints);
+        navPanel.add(lblPage, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

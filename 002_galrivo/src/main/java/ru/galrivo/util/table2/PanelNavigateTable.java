@@ -832,7 +832,7 @@ public class PanelNavigateTable extends JPanel {
     private javax.swing.JButton btnLast;
     private javax.swing.JButton btnNext;
     private javax.swing.JButton btnPrevious;
-    private javax.swing.JLabel jLabel1;
+    private javax.swing.JLabel lblPage;
     private javax.swing.JLabel lblCount;
     private javax.swing.JLabel lblLines;
     private javax.swing.JPanel navPanel;
@@ -849,7 +849,7 @@ public class PanelNavigateTable extends JPanel {
         btnLast = new JButton();
         txtNumber = new JTextField();
         lblCount = new JLabel();
-        jLabel1 = new JLabel();
+        lblPage = new JLabel();
         lblLines = new JLabel();
         scrollPane = new JScrollPane();
         objectTable = new ObjectTable();
@@ -961,15 +961,15 @@ public class PanelNavigateTable extends JPanel {
         gridBagConstraints.insets = new Insets(0, 3, 0, 3);
         navPanel.add(lblCount, gridBagConstraints);
 
-        jLabel1.setFont(new Font("Tahoma", 0, 12)); // NOI18N
-        jLabel1.setText("Страница");
-        jLabel1.setMinimumSize(new Dimension(55, 19));
-        jLabel1.setPreferredSize(new Dimension(55, 19));
+        lblPage.setFont(new Font("Tahoma", 0, 12)); // NOI18N
+        lblPage.setText("Страница");
+        lblPage.setMinimumSize(new Dimension(55, 19));
+        lblPage.setPreferredSize(new Dimension(55, 19));
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 2;
         gridBagConstraints.gridy = 0;
         gridBagConstraints.insets = new Insets(0, 3, 0, 3);
-        navPanel.add(jLabel1, gridBagConstraints);
+        navPanel.add(lblPage, gridBagConstraints);
 
         gridBagConstraints = new GridBagConstraints();
         gridBagConstraints.gridx = 0;

@@ -26,8 +26,8 @@ public class MarkerServerManager {
 
         // Every call builds a new connector with its own inner observer. The result reaches the
         // caller only through observer, never as a return value.
-        ServerConnector scon = new ServerConnector(strURL, new MarkerServerManager.ServerConnectObserver());
-        scon.start(mapData);
+        ServerConnector connector = new ServerConnector(strURL, new MarkerServerManager.ServerConnectObserver());
+        connector.start(mapData);
 
     }
 
@@ -37,14 +37,14 @@ public class MarkerServerManager {
         public void action(Object arg) {
             // arg must be a ToupleTwo whose first item is an Integer status. Any status other than
             // 3 or 4 sends no event.
-            ToupleTwo<Integer, Map> tt = (ToupleTwo<Integer, Map>) arg;
+            ToupleTwo<Integer, Map> reply = (ToupleTwo<Integer, Map>) arg;
 
             // 4 - the server could not be reached, 3 - the exchange finished with a response
-            if (tt.first == 4) {
+            if (reply.first == 4) {
                 Logger.getLogger(getClass().getName()).log(Level.INFO, "не удалось связаться с сервером Marker");
                 observer.action(new ToupleTwo(NOT_CONNECTION, null));
-            } else if (tt.first == 3) {
-                Map<String, String> mapResponse = (Map<String, String>) tt.second;
+            } else if (reply.first == 3) {
+                Map<String, String> mapResponse = (Map<String, String>) reply.second;
                 
                 // Only the "code" entry of the response is passed on. If it is absent, the event
                 // carries null.

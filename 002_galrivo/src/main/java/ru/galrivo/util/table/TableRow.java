@@ -19,9 +19,9 @@ public abstract class TableRow {
 	public boolean equals(Object object) {
 		if (!(object instanceof TableRow)) return false;
 		else {
-			TableRow unit = (TableRow) object;
+			TableRow other = (TableRow) object;
 	        // Two rows are equal when their ids are equal; a row without an id equals no other.
-	        return unit.getId() != null && unit.getId().equals(getId());
+	        return other.getId() != null && other.getId().equals(getId());
 		}
 	}
 

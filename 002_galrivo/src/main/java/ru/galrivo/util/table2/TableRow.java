@@ -23,9 +23,9 @@ public abstract class TableRow {
   @Override
   public boolean equals(Object obj) {
     if (!(obj instanceof TableRow)) return false;
-    final TableRow unit = (TableRow) obj;
+    final TableRow other = (TableRow) obj;
     // A row without an id equals no other.
-    return unit.getId() != null && unit.getId().equals(this.getId());
+    return other.getId() != null && other.getId().equals(this.getId());
   }
 
   @Override

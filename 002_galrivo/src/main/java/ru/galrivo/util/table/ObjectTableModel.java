@@ -18,21 +18,21 @@ public class ObjectTableModel extends AbstractTableModel {
 
     private final Set<Integer> editableRow;
     private final Set<Integer> editableColumn;
-    private final Set<Point> cells;
+    private final Set<Point> editableCells;
 
     public ObjectTableModel(TableStructure tableStructure) {
         editableRow = new HashSet<>();
         editableColumn = new HashSet<>();
-        cells = new HashSet<>();
+        editableCells = new HashSet<>();
         this.tableStructure = tableStructure;
     }
 
     public void addEditableCell(int row, int column) {
-        cells.add(new Point(row, column));
+        editableCells.add(new Point(row, column));
     }
 
     public void clearAllEditableCell() {
-        cells.clear();
+        editableCells.clear();
     }
 
     public void addEditableRow(int row) {
@@ -59,7 +59,7 @@ public class ObjectTableModel extends AbstractTableModel {
     public boolean isCellEditable(int rowIndex, int columnIndex) {
         if (editableRow.contains(rowIndex)) return true;
         if (editableColumn.contains(columnIndex)) return true;
-        if (cells.contains(new Point(rowIndex, columnIndex))) return true;
+        if (editableCells.contains(new Point(rowIndex, columnIndex))) return true;
         return false;
     }
 

@@ -188,19 +188,19 @@ public class LicensePanel extends JPanel {
         oneYearButton.setFont(new Font("Tahoma", 0, 12)); // NOI18N
         oneYearButton.setText("1 год");
         oneYearButton.setOpaque(false);
-        oneYearButton.addActionListener(new PanelActionRelayThree(this));
+        oneYearButton.addActionListener(new OneYearListener(this));
         licensePanel.add(oneYearButton, new AbsoluteConstraints(300, 70, -1, -1));
 
         twoYearButton.setFont(new Font("Tahoma", 0, 12)); // NOI18N
         twoYearButton.setText("2 года");
         twoYearButton.setOpaque(false);
-        twoYearButton.addActionListener(new ForwardingActionListener(this));
+        twoYearButton.addActionListener(new TwoYearListener(this));
         licensePanel.add(twoYearButton, new AbsoluteConstraints(380, 70, -1, -1));
 
         threeYearButton.setFont(new Font("Tahoma", 0, 12)); // NOI18N
         threeYearButton.setText("3 года");
         threeYearButton.setOpaque(false);
-        threeYearButton.addActionListener(new DialogEventAdapterD(this));
+        threeYearButton.addActionListener(new ThreeYearListener(this));
         licensePanel.add(threeYearButton, new AbsoluteConstraints(470, 70, -1, -1));
 
         indefiniteButton.setFont(new Font("Tahoma", 0, 12)); // NOI18N

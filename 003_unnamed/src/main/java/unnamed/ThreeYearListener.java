@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogEventAdapterD implements ActionListener {
+class ThreeYearListener implements ActionListener {
 
         final LicensePanel target;
         
-        DialogEventAdapterD(LicensePanel target) {
+        ThreeYearListener(LicensePanel target) {
             this.target = target;
         }
 

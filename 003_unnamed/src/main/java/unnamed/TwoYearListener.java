@@ -6,9 +6,9 @@ import java.awt.event.ActionListener;
 /**
  * Passes every action event to the owner's onTwoYearSelected.
  */
-class ForwardingActionListener implements ActionListener {
+class TwoYearListener implements ActionListener {
 
-    ForwardingActionListener(final LicensePanel owner) {
+    TwoYearListener(final LicensePanel owner) {
         this.owner = owner;
     }
 

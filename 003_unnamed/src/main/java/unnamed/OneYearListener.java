@@ -6,14 +6,14 @@ import java.awt.event.ActionListener;
 /**
  * Forwards button presses to {@link LicensePanel#onOneYearSelected(ActionEvent)}.
  */
-class PanelActionRelayThree implements ActionListener
+class OneYearListener implements ActionListener
 {
     /**
      * Every button press is relayed to this panel with the event passed through unchanged.
      */
     final LicensePanel panel;
 
-    PanelActionRelayThree(LicensePanel panel)
+    OneYearListener(LicensePanel panel)
     {
         this.panel = panel;
     }

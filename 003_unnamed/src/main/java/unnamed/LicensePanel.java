@@ -177,7 +177,7 @@ public class LicensePanel extends JPanel {
         emailField.setFont(new Font("SansSerif", 0, 14)); // NOI18N
         emailField.setComponentPopupMenu(popupMenu);
         emailField.addFocusListener(new FocusLostHandler(this));
-        emailField.addActionListener(new DialogEventAdapterH(this));
+        emailField.addActionListener(new EmailActionListener(this));
         licensePanel.add(emailField, new AbsoluteConstraints(270, 30, 390, -1));
 
         stepTwoLabel.setFont(new Font("SansSerif", 0, 14)); // NOI18N
@@ -214,12 +214,12 @@ public class LicensePanel extends JPanel {
         orderButton.setText(ResourceStrings.getString("btnOrder")); // NOI18N
         orderButton.setActionCommand(ResourceStrings.getString("btnOrder")); // NOI18N
         orderButton.setBorder(BorderFactory.createLineBorder(new Color(102, 102, 255)));
-        orderButton.addActionListener(new PanelActionRelayTwo(this));
+        orderButton.addActionListener(new OrderButtonListener(this));
         licensePanel.add(orderButton, new AbsoluteConstraints(10, 110, 430, 25));
 
         userKeyButton.setFont(new Font("Tahoma", 0, 12)); // NOI18N
         userKeyButton.setText("Пользовательский ключ");
-        userKeyButton.addActionListener(new DialogEventAdapterI(this));
+        userKeyButton.addActionListener(new UserKeyButtonListener(this));
         licensePanel.add(userKeyButton, new AbsoluteConstraints(593, 110, 170, -1));
 
         add(licensePanel, new AbsoluteConstraints(0, 0, 780, 150));
@@ -247,7 +247,7 @@ public class LicensePanel extends JPanel {
         copyVendorButton.setIcon(new ImageIcon(getClass().getResource("/report/image/copy_22.png"))); // NOI18N
         copyVendorButton.setToolTipText("Копировать");
         copyVendorButton.setPreferredSize(new Dimension(105, 22));
-        copyVendorButton.addActionListener(new PanelActionRelayFour(this));
+        copyVendorButton.addActionListener(new CopyVendorButtonListener(this));
         vendorPanel.add(copyVendorButton, new AbsoluteConstraints(740, 45, 30, 30));
 
         add(vendorPanel, new AbsoluteConstraints(0, 160, 780, 90));
@@ -270,7 +270,7 @@ public class LicensePanel extends JPanel {
         copyAllsoftButton.setIcon(new ImageIcon(getClass().getResource("/report/image/copy_22.png"))); // NOI18N
         copyAllsoftButton.setToolTipText("Копировать");
         copyAllsoftButton.setPreferredSize(new Dimension(105, 22));
-        copyAllsoftButton.addActionListener(new PanelActionRelayOne(this));
+        copyAllsoftButton.addActionListener(new CopyAllsoftButtonListener(this));
         allsoftPanel.add(copyAllsoftButton, new AbsoluteConstraints(740, 45, 30, 30));
 
         allsoftHintLabel.setFont(new Font("Tahoma", 0, 12)); // NOI18N
@@ -327,10 +327,10 @@ public class LicensePanel extends JPanel {
         BrowserLauncher.openUrl(sb.toString());
     }
     
-    final void onOrderButtonAction(ActionEvent evt) {
+    final void onCopyVendorUrl(ActionEvent evt) {
     }
     
-    final void onUserKeyAction(ActionEvent evt) {
+    final void onEmailAction(ActionEvent evt) {
     }
     
     final void onRequestUserKey(ActionEvent evt) {

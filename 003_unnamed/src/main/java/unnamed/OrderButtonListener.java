@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button presses to {@link LicensePanel#copyAllsoftUrl(ActionEvent)}.
+ * Forwards button presses to {@link LicensePanel#onOrder(ActionEvent)}.
  */
-class PanelActionRelayOne implements ActionListener
+class OrderButtonListener implements ActionListener
 {
     /**
      * Every button press is relayed to this panel with the event passed through unchanged.
      */
     final LicensePanel panel;
 
-    PanelActionRelayOne(LicensePanel panel)
+    OrderButtonListener(LicensePanel panel)
     {
         this.panel = panel;
     }
@@ -21,6 +21,6 @@ class PanelActionRelayOne implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        this.panel.copyAllsoftUrl(event);
+        this.panel.onOrder(event);
     }
 }

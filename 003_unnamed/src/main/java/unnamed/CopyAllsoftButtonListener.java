@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button presses to {@link LicensePanel#onOrder(ActionEvent)}.
+ * Forwards button presses to {@link LicensePanel#copyAllsoftUrl(ActionEvent)}.
  */
-class PanelActionRelayTwo implements ActionListener
+class CopyAllsoftButtonListener implements ActionListener
 {
     /**
      * Every button press is relayed to this panel with the event passed through unchanged.
      */
     final LicensePanel panel;
 
-    PanelActionRelayTwo(LicensePanel panel)
+    CopyAllsoftButtonListener(LicensePanel panel)
     {
         this.panel = panel;
     }
@@ -21,6 +21,6 @@ class PanelActionRelayTwo implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        this.panel.onOrder(event);
+        this.panel.copyAllsoftUrl(event);
     }
 }

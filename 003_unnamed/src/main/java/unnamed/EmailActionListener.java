@@ -3,16 +3,16 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogEventAdapterH implements ActionListener {
+class EmailActionListener implements ActionListener {
 
         final LicensePanel target;
         
-        DialogEventAdapterH(LicensePanel target) {
+        EmailActionListener(LicensePanel target) {
             this.target = target;
         }
 
         @Override
         public void actionPerformed(ActionEvent e) {
-            target.onUserKeyAction(e);
+            target.onEmailAction(e);
         }
     }

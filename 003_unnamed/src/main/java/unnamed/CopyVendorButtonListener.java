@@ -4,16 +4,16 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Forwards button presses to {@link LicensePanel#onOrderButtonAction(ActionEvent)}.
+ * Forwards button presses to {@link LicensePanel#onCopyVendorUrl(ActionEvent)}.
  */
-class PanelActionRelayFour implements ActionListener
+class CopyVendorButtonListener implements ActionListener
 {
     /**
      * Every button press is relayed to this panel with the event passed through unchanged.
      */
     final LicensePanel panel;
 
-    PanelActionRelayFour(LicensePanel panel)
+    CopyVendorButtonListener(LicensePanel panel)
     {
         this.panel = panel;
     }
@@ -21,6 +21,6 @@ class PanelActionRelayFour implements ActionListener
     @Override
     public void actionPerformed(ActionEvent event)
     {
-        this.panel.onOrderButtonAction(event);
+        this.panel.onCopyVendorUrl(event);
     }
 }

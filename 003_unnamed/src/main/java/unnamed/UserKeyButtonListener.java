@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogEventAdapterI implements ActionListener {
+class UserKeyButtonListener implements ActionListener {
 
         final LicensePanel target;
         
-        DialogEventAdapterI(LicensePanel target) {
+        UserKeyButtonListener(LicensePanel target) {
             this.target = target;
         }
 

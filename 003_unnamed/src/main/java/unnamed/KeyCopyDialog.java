@@ -126,7 +126,7 @@ public class KeyCopyDialog extends JDialog
         this.copyButton.setIcon(new ImageIcon(this.getClass().getResource("/report/image/copy_22.png")));
         this.copyButton.setToolTipText("Копировать");
         this.copyButton.setPreferredSize(new Dimension(105, 22));
-        this.copyButton.addActionListener(new DelegatingActionListener2(this));
+        this.copyButton.addActionListener(new KeyCopyButtonListener(this));
         // At x 632, just right of the scroll pane, which ends at x 630.
         this.getContentPane().add(this.copyButton, new AbsoluteConstraints(632, 39, 30, 30));
 
@@ -136,7 +136,7 @@ public class KeyCopyDialog extends JDialog
 
         this.okButton.setFont(new Font("Tahoma", Font.PLAIN, 12));
         this.okButton.setText("Готово");
-        this.okButton.addActionListener(new ClickEventAdapter(this));
+        this.okButton.addActionListener(new KeyCloseButtonListener(this));
         // Height -1 keeps the button's preferred height.
         this.getContentPane().add(this.okButton, new AbsoluteConstraints(360, 130, 300, -1));
 

@@ -213,7 +213,7 @@ public class LicenseDialog extends JDialog
 
         this.refreshButton.setIcon(new ImageIcon(this.getClass().getResource("/report/image/refresh.png")));
         this.refreshButton.setToolTipText("Обновить");
-        this.refreshButton.addActionListener(new CommandForwarder(this));
+        this.refreshButton.addActionListener(new RefreshButtonListener(this));
         this.purchasePanel.add(this.refreshButton, new AbsoluteConstraints(760, 2, 30, 22));
 
         // Occupies y 80 to 440, inside the 450 pixel tall purchase panel; width -1 uses the

@@ -107,7 +107,7 @@ public class LicenseInfoDialog extends JDialog {
         // Font style 0 is PLAIN and 1 is BOLD.
         this.copyItem.setFont(new Font("Tahoma", 0, 12));
         this.copyItem.setText("Копировать");
-        this.copyItem.addActionListener(new ForwardingActionListener2(this));
+        this.copyItem.addActionListener(new LicenseInfoCopyListener(this));
         this.popupMenu.add(this.copyItem);
 
         // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog the same way the OK

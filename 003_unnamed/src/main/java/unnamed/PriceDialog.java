@@ -152,7 +152,7 @@ public class PriceDialog extends javax.swing.JDialog {
 
 		okButton.setFont(new java.awt.Font("Tahoma", 0, 12));
 		okButton.setText("ОК");
-		okButton.addActionListener(new DelegatingActionListener(this));
+		okButton.addActionListener(new PriceOkButtonListener(this));
 		// A height of -1 gives the button its preferred height.
 		getContentPane().add(okButton, new AbsoluteConstraints(450, 260, 240,
 				-1));

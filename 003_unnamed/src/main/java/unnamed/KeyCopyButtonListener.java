@@ -3,9 +3,9 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DelegatingActionListener2 implements ActionListener {
+class KeyCopyButtonListener implements ActionListener {
 	final KeyCopyDialog target;
-  DelegatingActionListener2(KeyCopyDialog target) {
+  KeyCopyButtonListener(KeyCopyDialog target) {
 		this.target = target;
 	}
 

@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ForwardingActionListener2 implements ActionListener {
+class LicenseInfoCopyListener implements ActionListener {
 
     final LicenseInfoDialog owner;
 
-    ForwardingActionListener2(LicenseInfoDialog owner) {
+    LicenseInfoCopyListener(LicenseInfoDialog owner) {
         this.owner = owner;
     }
 

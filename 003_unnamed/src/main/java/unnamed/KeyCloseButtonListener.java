@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ClickEventAdapter implements ActionListener {
+class KeyCloseButtonListener implements ActionListener {
 
         final KeyCopyDialog target;
 
-        ClickEventAdapter(KeyCopyDialog keyDialog) {
+        KeyCloseButtonListener(KeyCopyDialog keyDialog) {
             this.target = keyDialog;
         }
 

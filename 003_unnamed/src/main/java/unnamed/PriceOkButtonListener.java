@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 //Делегируем обработку нажатия кнопки Ok
-class DelegatingActionListener implements ActionListener {
+class PriceOkButtonListener implements ActionListener {
 
     /**
      * Forwards every action event unchanged to the owner's onOkClicked.
      */
-    DelegatingActionListener(final PriceDialog owner) {
+    PriceOkButtonListener(final PriceDialog owner) {
         this.owner = owner;
     }
 

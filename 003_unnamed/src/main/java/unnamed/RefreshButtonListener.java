@@ -3,11 +3,11 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class CommandForwarder implements ActionListener {
+class RefreshButtonListener implements ActionListener {
 
     final LicenseDialog target;
 
-    CommandForwarder(LicenseDialog target) {
+    RefreshButtonListener(LicenseDialog target) {
         this.target = target;
     }
 

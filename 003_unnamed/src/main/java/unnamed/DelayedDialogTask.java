@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Waits 3.5 seconds and then shows an {@link ActionTarget} dialog for the
+ * Waits 3.5 seconds and then shows a {@link LicenseExpiredDialog} for the
  * frame and listener of the {@link LicenseManager}.
  */
 class DelayedDialogTask implements Runnable
@@ -26,6 +26,6 @@ class DelayedDialogTask implements Runnable
             // An interrupt is logged and the dialog is shown straight away.
             ProgramConfig.logError(e);
         }
-        new ActionTarget(this.owner.frame, this.owner.listener).setVisible(true);
+        new LicenseExpiredDialog(this.owner.frame, this.owner.listener).setVisible(true);
     }
 }

@@ -6,9 +6,9 @@ import java.awt.event.WindowEvent;
 //Обработчик события закрытия окна
 class WindowCloseAdapter extends WindowAdapter {
 
-    final ActionTarget owner;
+    final LicenseExpiredDialog owner;
 
-    WindowCloseAdapter(final ActionTarget owner) {
+    WindowCloseAdapter(final LicenseExpiredDialog owner) {
         this.owner = owner;
     }
 

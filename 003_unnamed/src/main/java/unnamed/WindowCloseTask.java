@@ -4,9 +4,9 @@ import java.awt.event.WindowEvent;
 
 class WindowCloseTask implements Runnable {
 
-        final ActionTarget owner;
+        final LicenseExpiredDialog owner;
         
-        WindowCloseTask(ActionTarget owner) {
+        WindowCloseTask(LicenseExpiredDialog owner) {
             this.owner = owner;
         }
 

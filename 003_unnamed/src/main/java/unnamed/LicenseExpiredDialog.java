@@ -24,13 +24,13 @@ import report.utilities.RepListener;
  * licence dialog; an accepted licence closes the notice and tells the listener. Closing the notice
  * otherwise closes the main window as well.
  */
-public class ActionTarget extends JDialog {
+public class LicenseExpiredDialog extends JDialog {
 
     final Window window;
     final RepListener listener;
     private boolean done = false;
 
-    public ActionTarget(JFrame frame, RepListener listener) {
+    public LicenseExpiredDialog(JFrame frame, RepListener listener) {
         super(frame, Dialog.ModalityType.DOCUMENT_MODAL);
         this.window = frame;
         this.listener = listener;
@@ -41,7 +41,7 @@ public class ActionTarget extends JDialog {
         messageLabel.setVerticalAlignment(SwingConstants.TOP);
         messageLabel.setBorder(BorderFactory.createEmptyBorder(10, 15, 10, 15));
         JButton registerButton = new JButton(ResourceStrings.getString("btnReg"));
-        registerButton.addActionListener(new ActionForwarder(this));
+        registerButton.addActionListener(new RegisterButtonListener(this));
         JPanel buttonPanel = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         buttonPanel.add(registerButton);
         getContentPane().add(messageLabel, BorderLayout.CENTER);
@@ -53,7 +53,7 @@ public class ActionTarget extends JDialog {
         setLocationRelativeTo(frame);
     }
 
-    final void onAction(ActionEvent evt) {
+    final void onRegister(ActionEvent evt) {
         LicenseDialogHelper helper = new LicenseDialogHelper(this);
         helper.show();
         if (helper.isAccepted()) {

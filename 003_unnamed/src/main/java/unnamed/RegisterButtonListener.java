@@ -3,16 +3,16 @@ package unnamed;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class ActionForwarder implements ActionListener {
+class RegisterButtonListener implements ActionListener {
 
-    final ActionTarget target;
+    final LicenseExpiredDialog target;
 
-    ActionForwarder(ActionTarget target) {
+    RegisterButtonListener(LicenseExpiredDialog target) {
         this.target = target;
     }
 
     @Override
     public void actionPerformed(ActionEvent evt) {
-        target.onAction(evt);
+        target.onRegister(evt);
     }
 }

@@ -155,8 +155,7 @@ public class KeyCopyDialog extends JDialog
         StringSelection selection = new StringSelection(this.keyArea.getText());
         // No owner is passed, so nothing is told when other content later replaces the clipboard.
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, null);
-        // Message type 1 is JOptionPane.INFORMATION_MESSAGE.
-        JOptionPane.showMessageDialog(this, "Пользовательский ключ скопирован в буфер обмена", "Информация", 1);
+        JOptionPane.showMessageDialog(this, "Пользовательский ключ скопирован в буфер обмена", "Информация", JOptionPane.INFORMATION_MESSAGE);
     }
 
     /**

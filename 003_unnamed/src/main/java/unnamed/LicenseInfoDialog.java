@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSeparator;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.WindowConstants;
 
 import org.netbeans.lib.awtextra.AbsoluteConstraints;
 import org.netbeans.lib.awtextra.AbsoluteLayout;
@@ -110,9 +111,9 @@ public class LicenseInfoDialog extends JDialog {
         this.copyItem.addActionListener(new LicenseInfoCopyListener(this));
         this.popupMenu.add(this.copyItem);
 
-        // 2 is DISPOSE_ON_CLOSE, so closing the window releases the dialog the same way the OK
+        // Closing the window releases the dialog the same way the OK
         // button does.
-        setDefaultCloseOperation(2);
+        setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
         // Equal minimum and preferred sizes keep pack from shrinking the window below the fixed
         // absolute layout.
         setMinimumSize(new Dimension(675, 355));

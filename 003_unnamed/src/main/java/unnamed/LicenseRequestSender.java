@@ -15,10 +15,10 @@ public class LicenseRequestSender {
         this.listener = listener;
     }
 
-    public void sendAsync(String hosturl, String cmd) {
-        Map pneParams = new HashMap();
-        pneParams.put("programm", cmd);
-        HttpPostTask task = new HttpPostTask(this, hosturl, pneParams);
+    public void sendAsync(String hosturl, String programName) {
+        Map params = new HashMap();
+        params.put("programm", programName);
+        HttpPostTask task = new HttpPostTask(this, hosturl, params);
         Thread t = new Thread(task);
         t.start();
     }

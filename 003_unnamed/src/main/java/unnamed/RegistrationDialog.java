@@ -79,9 +79,9 @@ public class RegistrationDialog extends JDialog {
      * listener runs last.
      */
     private void runRegistration() {
-        LicenseDialogHelper licdhelper = new LicenseDialogHelper(this);
-        licdhelper.show();
-        if (licdhelper.isAccepted()) {
+        LicenseDialogHelper helper = new LicenseDialogHelper(this);
+        helper.show();
+        if (helper.isAccepted()) {
             registered = true;
             this.dispose();
             listener.action(null);
